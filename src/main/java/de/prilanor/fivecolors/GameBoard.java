@@ -1,0 +1,678 @@
+package de.prilanor.fivecolors;
+
+import app.game.AttributeUtils;
+import app.game.Color;
+import app.game.GameActivity;
+import app.game.HitBox;
+import app.game.SoundEffect;
+import app.game.SpriteBatch;
+import game.Texture;
+import app.game.Vec2;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Runs a 6 by 6 board. Tiles come from a fixed pool, merge by dragging onto a matching tile, and
+ * clear in clusters once at phase 5.
+ */
+public final class GameBoard {
+	MainActivity activity;
+	SpriteBatch batch;
+	Texture cellTexture;
+	Texture hintTexture;
+	Texture comboTexture;
+	Texture selectTexture;
+	Texture cornerTexture;
+	Texture frameTexture;
+	Texture bannerTexture;
+	Tile[][] grid;
+	Tile[] tilePool;
+	Vector activeTiles;
+	Vector removedTiles;
+	Vector pendingTiles;
+	Vec2 movesLabelPosition;
+	Vec2 movesPosition;
+	Vec2 gridSize;
+	Vec2 gridPadding;
+	int score;
+	int movesLeft;
+	Texture moveIconTexture;
+	Texture movesTexture;
+	float moveAnimTime;
+	Vec2 moveIconOffset;
+	Texture sparkTexture;
+	Color tint;
+	// coordinate value meaning "no touch started"
+	float noTouch;
+	Vec2 touchStart;
+	Tile selectedTile;
+	Vec2 labelPosition;
+	Texture iconTexture;
+	SoundEffect swapSound;
+	boolean dragMode;
+	SoundEffect clearSound;
+	Vec2 panelPosition;
+	Texture panelTexture;
+	HitBox restartBounds;
+	Texture dialogTexture;
+	HitBox dialogBounds;
+	Texture menuTexture;
+	HitBox menuBounds;
+	boolean menuOpen;
+	boolean gameOver;
+	Texture bonusTexture;
+	Texture flashTexture;
+	Vec2 flashPosition;
+	Vec2 bonusPosition;
+	Texture lockedTexture;
+	float flashAlpha;
+	Vec2 cellSize;
+	Vec2 scorePosition;
+	SoundEffect[] popSounds;
+	Vec2 hintPosition;
+	Vec2 textPosition;
+	Vec2 scratchPoint;
+	Texture overlayTexture;
+	Vec2 overlayPosition;
+	/**
+	 * movesLeft stays between 1 and MAX_MOVES. When it reaches 0 it refills and a type 7 tile is
+	 * spawned.
+	 */
+	private static final int MAX_MOVES = 5;
+	private static final int TILE_POOL_SIZE = 100;
+	SoundCooldown soundTimer;
+
+	/**
+	 * this.tint is only scratch output for faded colours, so each fade is computed afresh from the
+	 * caller's tint.
+	 */
+	public final void draw(Color tint) {
+		batch.addAlphaBlendCommand();
+		batch.drawTextureAt(activity.backdrop, Vec2.ZERO, tint);
+		for (int yi = 0; yi < gridSize.y; yi++) {
+			for (int xi = 0; xi < gridSize.x; xi++) {
+				// Cells are 176 apart from (327, 630), so cell (5, 5) sits at (1207, 1510).
+				batch.drawRotatedTexture(cellTexture, new Vec2(xi * 176 + 327, yi * 176 + 630), tint, cellSize,
+						1.0F);
+			}
+		}
+
+		// draw non-selected tiles
+		for (Object t : activeTiles) {
+			if (t == selectedTile)
+				continue;
+			((Tile) t).drawTile(tint);
+		}
+
+		// Phase numbers use additive blending, and blending is switched back to alpha so the
+		// following draws are not brightened.
+		for (Object t : activeTiles) {
+			if (t == selectedTile)
+				continue;
+			if (((Tile) t).phase > 1) {
+				if (((Tile) t).phase == 5) {
+					((Tile) t).graphics.drawRotatedTexture(((Tile) t).board.iconTexture, ((Tile) t).position, tint,
+							((Tile) t).board.hintPosition, 1.0F);
+				}
+				batch.addAdditiveCommand();
+				scratchPoint.x = ((Tile) t).position.x - 23.0F;
+				scratchPoint.y = ((Tile) t).position.y - 55.0F;
+				batch.drawTextDefault(activity.textFont, Integer.toString(((Tile) t).phase), scratchPoint, tint);
+				batch.addAlphaBlendCommand();
+			}
+		}
+
+		// draw selected tile last
+		if (selectedTile != null) {
+			// The selected tile is drawn after all others so it stays on top while being dragged.
+			selectedTile.drawTile(tint);
+			selectedTile.drawHighlight();
+		}
+
+		batch.drawTextDefault(activity.textFont, "Moves", movesLabelPosition, tint);
+		batch.drawTextureAt(movesTexture, movesPosition, tint);
+		// Starts at 1, so movesLeft 5 draws four icons at +110, +220, +330 and +440.
+		for (int i = 1; i < movesLeft; i++) {
+			scratchPoint.y = movesPosition.y;
+			scratchPoint.x = movesPosition.x + i * 110;
+			batch.drawTextureAt(moveIconTexture, scratchPoint, tint);
+		}
+		// moveAnimTime runs 1 to 2 here, fading alpha from 1 to 0 while the scale grows from 1 to
+		// 2.
+		if (movesLeft == 1 && moveAnimTime >= 1.0F) {
+			scratchPoint.x = movesPosition.x + moveIconOffset.x;
+			scratchPoint.y = movesPosition.y + moveIconOffset.y;
+			AttributeUtils.clampTo(tint, this.tint, 1.0F - (moveAnimTime - 1.0F));
+			batch.drawRotatedTexture(moveIconTexture, scratchPoint, this.tint, moveIconOffset, moveAnimTime);
+		}
+
+		batch.drawTextDefault(activity.textFont, "score", labelPosition, tint);
+		String scoreText = Integer.toString(score);
+		// Centres the score on x 768 for text drawn at 1.5 times its measured width. A width of 40
+		// gives 738.
+		scorePosition.x = 768.0F - activity.textFont.measure(scoreText).x * 1.5F / 2.0F;
+		batch.drawTextDefault(activity.textFont, scoreText, scorePosition, tint);
+
+		if (gameOver) {
+			AttributeUtils.clampTo(tint, this.tint, flashAlpha);
+			batch.drawTextureAt(flashTexture, flashPosition, this.tint);
+		}
+		batch.drawTextureAt(panelTexture, panelPosition, tint);
+		if (menuOpen) {
+			AttributeUtils.clampTo(tint, this.tint, 0.8F);
+			batch.drawTexture(menuTexture, menuBounds, tint);
+			batch.drawTexture(dialogTexture, dialogBounds, tint);
+		}
+	}
+
+	/**
+	 * The caller must already have the start tile in visited, or it is added a second time. Every
+	 * occupied neighbour gets its grid coordinates in pendingX and pendingY, but the walk only
+	 * continues between phase 5 tiles.
+	 */
+	final void collectConnected(int gx, int gy, Vector visited) {
+		Vector neighbors = new Vector();
+		Tile current = grid[gx][gy];
+		if (gy > 0 && grid[gx][gy - 1] != null) {
+			(grid[gx][gy - 1]).pendingX = gx;
+			(grid[gx][gy - 1]).pendingY = gy - 1;
+			if ((grid[gx][gy - 1]).phase == 5 && current.phase == 5)
+				neighbors.add(grid[gx][gy - 1]);
+		}
+		if (gy < gridSize.y - 1.0F && grid[gx][gy + 1] != null) {
+			(grid[gx][gy + 1]).pendingX = gx;
+			(grid[gx][gy + 1]).pendingY = gy + 1;
+			if ((grid[gx][gy + 1]).phase == 5 && current.phase == 5)
+				neighbors.add(grid[gx][gy + 1]);
+		}
+		if (gx > 0 && grid[gx - 1][gy] != null) {
+			(grid[gx - 1][gy]).pendingX = gx - 1;
+			(grid[gx - 1][gy]).pendingY = gy;
+			if ((grid[gx - 1][gy]).phase == 5 && current.phase == 5)
+				neighbors.add(grid[gx - 1][gy]);
+		}
+		if (gx < gridSize.x - 1.0F && grid[gx + 1][gy] != null) {
+			(grid[gx + 1][gy]).pendingX = gx + 1;
+			(grid[gx + 1][gy]).pendingY = gy;
+			if ((grid[gx + 1][gy]).phase == 5 && current.phase == 5)
+				neighbors.add(grid[gx + 1][gy]);
+		}
+		if (neighbors.size() > 0) {
+			for (int i = neighbors.size(); --i >= 0;) {
+				Tile neighbor = (Tile) neighbors.elementAt(i);
+				if (!visited.contains(neighbor)) {
+					visited.add(neighbor);
+					collectConnected(neighbor.pendingX, neighbor.pendingY, visited);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Tiles go back to the pool by clearing placed, so acquireTile can hand them out again.
+	 */
+	final void reset() {
+		movesLeft = MAX_MOVES;
+		flashAlpha = 0.0F;
+		gameOver = false;
+		menuOpen = false;
+		score = 0;
+		removedTiles.clear();
+		pendingTiles.clear();
+		for (int y = 0; y < gridSize.y; ++y) {
+			for (int x = 0; x < gridSize.x; ++x) {
+				grid[x][y] = null;
+			}
+		}
+		Iterator i = activeTiles.iterator();
+		for (; i.hasNext();) {
+			Tile tile = (Tile) i.next();
+			tile.placed = false;
+			tile.neighbors = null;
+		}
+		activeTiles.clear();
+		selectedTile = null;
+		touchStart.y = touchStart.x = noTouch;
+	}
+
+	public final void update(float dt) {
+		int x;
+		int y;
+		// menu logic
+		if (menuOpen) {
+			// back closes the menu
+			if (activity.consumeBackPress()) {
+				this.menuOpen = false;
+			}
+
+			// buttons
+			if (!this.activity.sensorInputA.isPressed() && this.activity.sensorInputB.isPressed()) {
+				Vec2 press = this.activity.sensorInputA.position();
+				if (this.dialogBounds.contains(press)) {
+					this.menuOpen = false;
+				} else if (this.menuBounds.contains(press)) {
+					this.activity.saveScore();
+					this.activity.setState(4);
+				}
+			}
+			// The board is frozen while the menu is open.
+			return;
+		}
+		if (activity.consumeBackPress()) {
+			this.menuOpen = true;
+		}
+		if (gameOver) {
+			if (flashAlpha < 1.0F) {
+				// The flash fades in over 0.25 s. Input only counts once it is fully shown.
+				flashAlpha = flashAlpha + dt * 4.0F;
+				if (flashAlpha >= 1.0F)
+					flashAlpha = 1.0F;
+			} else if (!activity.sensorInputA.isPressed() && activity.sensorInputB.isPressed()) {
+				activity.saveScore();
+				activity.setState(4);
+			}
+			return;
+		}
+		if (movesLeft == 1) {
+			moveAnimTime += dt;
+			// Looping back to 0.5 rather than 1 leaves a 0.5 s pause between pulses, because draw
+			// only shows values of 1 or more.
+			if (moveAnimTime > 2.0F)
+				moveAnimTime = 0.5F;
+		}
+		Iterator i = activeTiles.iterator();
+		for (; i.hasNext();) {
+			Tile tile = (Tile) i.next();
+			if (tile.flashTime < 2.0F) {
+				tile.flashTime = tile.flashTime + dt * 4.0F;
+				if (tile.flashTime > 2.0F)
+					tile.flashTime = 2.0F;
+			}
+			if (tile.wobble < 1.0F) {
+				// The selected flag makes the pop sound play only once, on the first frame wobble
+				// is above 0.
+				if (tile.wobble > 0.0F && !tile.selected) {
+					int r = GameActivity.nextRandom(300);
+					(r > 200 ? tile.board.popSounds[0]
+							: r > 100 ? tile.board.popSounds[1] : tile.board.popSounds[2]).play();
+					tile.selected = true;
+				}
+				tile.wobble = tile.wobble + dt * 5.0F;
+				if (tile.wobble > 1.0F)
+					tile.wobble = 1.0F;
+			}
+			if (tile.board.selectedTile == tile) {
+				// The held tile brightens to 1.5 in 0.05 s. Every other tile is reset to 1.0.
+				if (tile.alpha < 1.5F) {
+					tile.alpha = tile.alpha + dt * 10.0F;
+					if (tile.alpha > 1.5F) {
+						tile.alpha = 1.5F;
+						continue;
+					}
+				}
+				continue;
+			}
+			tile.alpha = 1.0F;
+		}
+
+		if (selectedTile != null) {
+			Vec2.subtract(activity.sensorInputA.position(), touchStart, scratchPoint);
+			// Dragging starts once the finger is more than about 26.5 units from touchStart (700
+			// squared).
+			if (scratchPoint.lengthSquared() > 700.0F) {
+				selectedTile.setPosition(activity.sensorInputA.position());
+				dragMode = true;
+			}
+		}
+		// noTouch is the sentinel for both coordinates. Every release path resets them to it.
+		if (touchStart.x != noTouch && touchStart.y != noTouch) {
+			if (!activity.sensorInputA.isPressed() && activity.sensorInputB.isPressed()) {
+				Vec2 press = activity.sensorInputB.position();
+				if (!dragMode) {
+					if (selectedTile == null) {
+						i = activeTiles.iterator();
+						for (; i.hasNext();) {
+							Tile tile = (Tile) i.next();
+							if (tile.bounds.contains(press)) {
+								// Only tiles belonging to a cluster of 3 or more phase 5 tiles
+								// have neighbors. All members share one Vector, so tapping any
+								// member clears the whole cluster.
+								if (tile.phase >= 5 && tile.neighbors != null) {
+									Vector chain = tile.neighbors;
+									int updateScore = 0;
+									Iterator iter = chain.iterator();
+									for (; iter.hasNext();) {
+										Tile member = (Tile) iter.next();
+										// removeTile only queues the tile in removedTiles.
+										// activeTiles is left as is so the outer iterator stays
+										// valid.
+										removeTile(member);
+										updateScore += member.turnCount;
+										member.neighbors = null;
+										if (movesLeft < MAX_MOVES)
+											movesLeft += 1;
+										removeRandomBomb();
+									}
+									// Adds the summed value once per member. Three members worth
+									// 32 each add 96 three times, 288 in all.
+									iter = chain.iterator();
+									for (; iter.hasNext();) {
+										iter.next();
+										score += updateScore;
+										if (score < 0)
+											score = 0;
+									}
+									refillTile();
+									swapSound.play();
+									continue;
+								}
+								// Taps on other tiles play the sound at most once every 0.1 s.
+								if (soundTimer.cooldown > 0.0F)
+									continue;
+								soundTimer.sound.play();
+								soundTimer.cooldown = 0.1F;
+							}
+						}
+					} else {
+						// A tap without dragging removes the held tile for its value and spends a
+						// move. A phase 1 tile also adds two tiles and one type 7 tile, on top of
+						// the refill in useMove.
+						removeTile(selectedTile);
+						score += selectedTile.turnCount;
+						if (score < 0)
+							score = 0;
+						useMove();
+						if (selectedTile.phase > 1) {
+							if (selectedTile.phase == 5) {
+								refillTile();
+								removeRandomBomb();
+							}
+						} else {
+							refillTile();
+							refillTile();
+							spawnTile();
+						}
+					}
+				} else if (selectedTile != null) {
+					// Merge targets overlap the dragged tile, share its playerIndex and are below
+					// phase 5. The nearest by centre distance wins.
+					Vector matches = new Vector();
+					Iterator iter = activeTiles.iterator();
+					for (; iter.hasNext();) {
+						Tile tile = (Tile) iter.next();
+						if (tile.bounds.intersects(selectedTile.bounds)
+								&& tile != selectedTile
+								&& tile.playerIndex == selectedTile.playerIndex
+								&& tile.phase < 5)
+							matches.add(tile);
+					}
+					if (matches.size() > 0) {
+						Tile nearTile = null;
+						float minDist = 900000.0F;
+						Iterator iter3 = matches.iterator();
+						for (; iter3.hasNext();) {
+							Tile candidate = (Tile) iter3.next();
+							Vec2.subtract(candidate.position, selectedTile.position, scratchPoint);
+							float dist = (float) Math
+									.sqrt(scratchPoint.y * scratchPoint.y + scratchPoint.x * scratchPoint.x);
+							if (dist == 0.0F)
+								dist = 0.0F;
+							if (dist < minDist) {
+								minDist = dist;
+								nearTile = candidate;
+							}
+						}
+						removeTile(selectedTile);
+						touchStart.y = touchStart.x = noTouch;
+						// Phases add up to at most 5. Phase 5 tiles are locked: they cannot be
+						// picked up or merged into.
+						nearTile.phase += selectedTile.phase;
+						if (nearTile.phase > 5)
+							nearTile.phase = 5;
+						if (nearTile.phase == 5) {
+							nearTile.phase = 5;
+							nearTile.image = lockedTexture;
+							clearSound.play();
+						} else {
+							nearTile.flashTime = 0.0F;
+						}
+						// The value is 2 to the power of the phase, so phase 3 is worth 8 and
+						// phase 5 is worth 32.
+						nearTile.turnCount = 1;
+						for (int i2 = 0; i2 < nearTile.phase; ++i2) {
+							nearTile.turnCount *= 2;
+						}
+						nearTile.scale = 1.05F;
+						selectedTile = null;
+					}
+					// With no match the tile snaps back and no move is used.
+					if (selectedTile != null) {
+						selectedTile.setGridPosition(selectedTile.row, selectedTile.column);
+						selectedTile.flashTime = 0.0F;
+					} else {
+						useMove();
+					}
+				}
+				touchStart.y = touchStart.x = noTouch;
+				selectedTile = null;
+				dragMode = false;
+				// rebuild the clusters of maxed tiles
+				for (y = 0; y < gridSize.y; ++y) {
+					for (x = 0; x < gridSize.x; ++x) {
+						if (grid[x][y] != null && grid[x][y].phase == 5)
+							grid[x][y].neighbors = null;
+					}
+				}
+				for (y = 0; y < gridSize.y; ++y) {
+					for (x = 0; x < gridSize.x; ++x) {
+						if (grid[x][y] != null && grid[x][y].phase == 5) {
+							if (grid[x][y].neighbors != null)
+								continue;
+							Vector connected = new Vector();
+							connected.add(grid[x][y]);
+							collectConnected(x, y, connected);
+							// Pairs and single phase 5 tiles keep neighbors null, so they cannot
+							// be cleared.
+							if (connected.size() <= 2)
+								continue;
+							Iterator iter4 = connected.iterator();
+							for (; iter4.hasNext();) {
+								((Tile) iter4.next()).neighbors = connected;
+							}
+						}
+					}
+				}
+			} else if (activity.sensorInputA.isPressed()) {
+				if (selectedTile == null) {
+					i = activeTiles.iterator();
+					for (; i.hasNext();) {
+						Tile tile = (Tile) i.next();
+						// The loop does not break, so the last matching tile in activeTiles is the
+						// one selected.
+						if (tile.phase >= 5 || tile.playerIndex == 7 || !tile.bounds.contains(touchStart))
+							continue;
+						selectedTile = tile;
+					}
+				}
+			} else {
+				touchStart.y = touchStart.x = noTouch;
+				selectedTile = null;
+				dragMode = false;
+			}
+		}
+		if (activity.sensorInputA.isPressed() && !activity.sensorInputB.isPressed()) {
+			final Vec2 press = activity.sensorInputA.position();
+			// The restart area opens the menu and returns early. Pending and removed tiles are
+			// then merged on a later update.
+			if (restartBounds.contains(press)) {
+				menuOpen = true;
+				return;
+			}
+			touchStart.x = press.x;
+			touchStart.y = press.y;
+		}
+		// Added and removed tiles are merged here, after every loop over activeTiles has finished.
+		if (pendingTiles.size() > 0) {
+			i = pendingTiles.iterator();
+			for (; i.hasNext();) {
+				activeTiles.add((Tile) i.next());
+			}
+			pendingTiles.clear();
+		}
+		i = removedTiles.iterator();
+		for (; i.hasNext();) {
+			Tile tile = (Tile) i.next();
+			tile.placed = false;
+			tile.neighbors = null;
+			activeTiles.remove(tile);
+		}
+		removedTiles.clear();
+		if (soundTimer.cooldown > 0.0F)
+			soundTimer.cooldown = soundTimer.cooldown - dt;
+	}
+
+	/**
+	 * grid, tilePool and the textures are not set here. They must be assigned before reset, draw
+	 * or update run.
+	 */
+	GameBoard(MainActivity disp) {
+		flashAlpha = 0.0F;
+		gameOver = false;
+		movesLabelPosition = new Vec2(512.0F, 1730.0F);
+		movesPosition = new Vec2(512.0F, 1850.0F);
+		gridSize = new Vec2(6.0F, 6.0F);
+		score = 0;
+		activeTiles = new Vector();
+		removedTiles = new Vector();
+		pendingTiles = new Vector();
+		movesLeft = 5;
+		moveIconOffset = new Vec2(50.0F, 25.0F);
+
+		tint = new Color(Color.WHITE);
+		noTouch = 99999.0F;
+		touchStart = new Vec2(99999.0F, 99999.0F);
+		selectedTile = null;
+		scratchPoint = new Vec2();
+
+		dragMode = false;
+
+		activity = disp;
+		batch = GameActivity.inputState;
+	}
+
+	private void spawnTile() {
+		Tile tile = acquireTile();
+		if (tile != null) {
+			// A failed place ends the game. An empty pool skips the spawn instead.
+			if (tile.place(7, this))
+				pendingTiles.add(tile);
+			else
+				gameOver = true;
+		}
+	}
+
+	private void useMove() {
+		--movesLeft;
+		refillTile();
+		if (movesLeft == 1) {
+			// Starting at 1.0 makes draw show the pulse right away.
+			moveAnimTime = 1.0F;
+		}
+		if (movesLeft <= 0) {
+			movesLeft = 5;
+			spawnTile();
+		}
+	}
+
+	private void removeRandomBomb() {
+		Vector bombs = new Vector();
+		for (int y = 0; y < gridSize.y; ++y) {
+			for (int x = 0; x < gridSize.x; ++x) {
+				if (grid[x][y] != null && grid[x][y].playerIndex == 7)
+					bombs.add(grid[x][y]);
+			}
+		}
+		if (bombs.size() > 0) {
+			int index = GameActivity.nextRandom(bombs.size());
+			Tile chosen = (Tile) bombs.firstElement();
+			Iterator iter = bombs.iterator();
+			for (; iter.hasNext();) {
+				Tile candidate = (Tile) iter.next();
+				--index;
+				if (index <= 0) {
+					chosen = candidate;
+					break;
+				}
+			}
+			removeTile(chosen);
+		}
+	}
+
+	private void removeTile(final Tile tile) {
+		grid[tile.row][tile.column] = null;
+		removedTiles.add(tile);
+	}
+
+	final void refillTile() {
+		Tile tile = acquireTile();
+		if (tile != null) {
+			int randomType = randomTileType();
+			if (tile.place(randomType, this)) {
+				pendingTiles.add(tile);
+			} else {
+				gameOver = true;
+			}
+		}
+	}
+
+	/**
+	 * Returns the first unplaced pool tile, or null when all TILE_POOL_SIZE tiles are placed.
+	 * tilePool must hold at least that many tiles.
+	 */
+	final Tile acquireTile() {
+		Tile result = null;
+		{
+			int i = 0;
+			for (; i < TILE_POOL_SIZE; ++i) {
+				if (!tilePool[i].placed) {
+					result = tilePool[i];
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Maps the draw onto types 1 to 5. Any value not in the cases gives 1.
+	 */
+	final int randomTileType() {
+		switch (GameActivity.nextRandom(5)) {
+		case 1:
+			return 2;
+		case 2:
+			return 3;
+		case 3:
+			return 4;
+		case 4:
+			return 5;
+		default:
+			return 1;
+		}
+	}
+
+	/**
+	 * Tiles go straight into activeTiles because no iteration is running. A failed place is
+	 * skipped here rather than ending the game.
+	 */
+	public final void newGame() {
+		activity.loadInterstitialAd();
+		reset();
+		for (int i = 0; i < 5; ++i) {
+			final Tile tile = acquireTile();
+			if (tile != null && tile.place(randomTileType(), this))
+				activeTiles.add(tile);
+		}
+	}
+}

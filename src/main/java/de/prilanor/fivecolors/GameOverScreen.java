@@ -1,0 +1,92 @@
+package de.prilanor.fivecolors;
+
+import app.game.Color;
+import app.game.GameActivity;
+import app.game.HitBox;
+import app.game.SpriteBatch;
+import game.Texture;
+import app.game.Vec2;
+
+public final class GameOverScreen {
+	Texture titleTexture;
+	Vec2 titlePosition;
+	Texture logoTexture;
+	Vec2 logoPosition;
+	Texture replayTexture;
+	HitBox replayBounds;
+	Texture menuTexture;
+	HitBox menuBounds;
+	HitBox panelBounds;
+	Texture musicTexture;
+	HitBox musicBounds;
+	Texture soundOnTexture;
+	Texture soundOffTexture;
+	HitBox soundBounds;
+	Texture helpTexture;
+	HitBox helpBounds;
+	Texture shareTexture;
+	HitBox shareBounds;
+	Texture trophyTexture;
+	HitBox trophyBounds;
+	Texture panelTexture;
+	Vec2 lastScorePosition;
+	Vec2 highscorePosition;
+	SpriteBatch batch;
+	MainActivity activity;
+
+	HitBox menuBoundsUnused;
+
+	public final void draw(Color tint) {
+		batch.addAlphaBlendCommand();
+		batch.drawTextureAt(activity.backdrop, Vec2.ZERO, tint);
+		batch.drawTextureAt(logoTexture, logoPosition, tint);
+		batch.drawTexture(replayTexture, replayBounds, tint);
+		batch.drawTexture(menuTexture, menuBounds, tint);
+		batch.drawTexture(shareTexture, shareBounds, tint);
+		batch.drawTextureAt(titleTexture, titlePosition, tint);
+		if (activity.playClient != null) {
+			batch.drawTexture(panelTexture, panelBounds, tint);
+		}
+		// The off icon is shown while pendingLoad is set.
+		batch.drawTexture(!activity.pendingLoad ? soundOnTexture : soundOffTexture, soundBounds, tint);
+		batch.drawTexture(musicTexture, musicBounds, tint);
+		batch.drawTexture(helpTexture, helpBounds, tint);
+
+		if (activity.needsConsent)
+			batch.drawTexture(trophyTexture, trophyBounds, tint);
+		String scoreText = "Last score: " + activity.lastScoreText;
+		// Centres the text across a 1536 wide area. A width of 536 gives x 500.
+		lastScorePosition.x = (1536.0F - activity.textFont.measure(scoreText).x) / 2.0F;
+		batch.drawText(activity.textFont, scoreText, lastScorePosition, tint);
+		scoreText = "Highscore: " + activity.highScoreText;
+		highscorePosition.x = (1536.0F - activity.textFont.measure(scoreText).x) / 2.0F;
+		batch.drawText(activity.textFont, scoreText, highscorePosition, tint);
+	}
+
+	GameOverScreen(MainActivity disp) {
+		activity = disp;
+		batch = GameActivity.inputState;
+		logoPosition = new Vec2(511.0F, 220.0F);
+		replayBounds = new HitBox(0, 0, 0, 0);
+		menuBounds = new HitBox(468, 680, 600, 128);
+		musicBounds = new HitBox(468, 1295, 600, 128);
+		// Four 100 wide buttons, 200 apart, fill a 700 wide row centred on designWidth. With 1536,
+		// x is 418, 618, 818 and 1018.
+		if (activity.needsConsent) {
+			int ty = 1756;
+			int tx = (int) ((activity.designWidth - 700) / 2.0F);
+			trophyBounds = new HitBox(tx, ty, 100, 100);
+			soundBounds = new HitBox((int) (trophyBounds.width + 100 + tx), ty, 100, 100);
+			helpBounds = new HitBox((int) (soundBounds.width + 100 + soundBounds.x), ty, 100, 100);
+			shareBounds = new HitBox((int) (helpBounds.width + 100 + helpBounds.x), ty, 100, 100);
+		} else {
+			// Without the trophy button, three buttons sit 214 apart at fixed positions.
+			soundBounds = new HitBox(504, 1756, 100, 100);
+			helpBounds = new HitBox(718, 1756, 100, 100);
+			shareBounds = new HitBox(932, 1756, 100, 100);
+		}
+		panelBounds = new HitBox(468, 910, 600, 128);
+		lastScorePosition = new Vec2(0.0F, 1468.0F);
+		highscorePosition = new Vec2(0.0F, 1532.0F);
+	}
+}

@@ -1,0 +1,230 @@
+package de.prilanor.fivecolors;
+
+import app.game.AttributeUtils;
+import app.game.Color;
+import app.game.GameActivity;
+import app.game.HitBox;
+import app.game.SpriteBatch;
+import app.game.Texture;
+import app.game.Vec2;
+
+import java.util.Vector;
+
+public final class Tile {
+   MainActivity activity;
+   SpriteBatch graphics;
+   GameBoard board;
+   Texture image;
+   public HitBox bounds;
+   public int turnCount;
+   int player;
+   int row;
+   int column;
+   boolean placed;
+   int pendingX;
+   int pendingY;
+   float wobble;
+   float scale;
+   float highlightScale;
+   Vec2 position;
+   int phase;
+   boolean selected;
+   Vector neighbors;
+   float flashTime;
+   Color normalColor;
+   Color highlightColor;
+
+   public Tile(MainActivity activity) {
+      this.placed = false;
+      this.pendingX = 0;
+      this.pendingY = 0;
+      this.wobble = 0.0F;
+      this.scale = 1.0F;
+      this.highlightScale = 1.0F;
+      this.position = new Vec2();
+      this.phase = 1;
+      this.selected = false;
+      this.neighbors = null;
+      this.flashTime = 2.0F;
+      this.normalColor = new Color(0.8F, 0.8F, 0.8F, 0.8F);
+      this.highlightColor = new Color(Color.WHITE);
+      this.activity = activity;
+      this.graphics = GameActivity.inputState;
+      this.bounds = new HitBox(0, 0, 176, 176);
+   }
+
+   public final void drawTile(Color color) {
+      // highlightColor is scratch space that is recomputed from the caller's color on every draw.
+      // The flash step below overwrites it again before it is used there.
+      AttributeUtils.clampTo(color, this.highlightColor, this.wobble);
+      this.graphics.drawRotatedTexture(this.image, this.position, this.highlightColor, this.board.textPosition, this.scale);
+      if (this.phase == 5 && this.neighbors != null) {
+         Tile nextColumn = null;
+         Tile nextRow;
+         // The last row and last column have no neighbour, so the lookup is skipped there instead
+         // of reading past the array.
+         if ((float)this.row < this.board.gridSize.x - 1.0F) {
+            nextRow = this.board.tiles[this.row + 1][this.column];
+         } else {
+            nextRow = null;
+         }
+
+         if ((float)this.column < this.board.gridSize.y - 1.0F) {
+            nextColumn = this.board.tiles[this.row][this.column + 1];
+         }
+
+         // A connector is drawn only when both this tile and its neighbour are in phase 5.
+         if (nextRow != null && nextRow.phase == 5) {
+            this.graphics.drawRotatedTexture(this.board.cornerTexture, this.position, color, this.board.gridPadding, this.scale);
+         }
+
+         if (nextColumn != null && nextColumn.phase == 5) {
+            SpriteBatch batch = this.graphics;
+            Texture banner = this.board.bannerTexture;
+            Vec2 tilePosition = this.position;
+            Vec2 labelPosition = this.board.labelPosition;
+            batch.drawRotatedTexture(banner, tilePosition, color, labelPosition, this.scale);
+         }
+      }
+
+      // flashTime runs from 0 to 2: brightening up to 1, then fading out again
+      if (this.flashTime < 2.0F) {
+         // The additive mode is switched back to alpha blending right after the bonus sprite, so
+         // later draws are not lit up.
+         this.graphics.addAdditiveCommand();
+         Color flashColor = this.highlightColor;
+         float flash = this.flashTime;
+         float alpha;
+         // For example, flashTime 1.5 gives alpha 0.5, the same as flashTime 0.5.
+         if (flash > 1.0F) {
+            alpha = 2.0F - flash;
+         } else {
+            alpha = flash;
+         }
+
+         AttributeUtils.clampTo(color, flashColor, alpha);
+         this.graphics.drawRotatedTexture(this.board.bonusTexture, this.position, this.highlightColor, this.board.bonusPosition, 1.0F);
+         this.graphics.addAlphaBlendCommand();
+      }
+
+   }
+
+   public final void drawHighlight() {
+      SpriteBatch batch = this.graphics;
+      Texture texture = this.image;
+      Vec2 tilePosition = this.position;
+      Color color = this.normalColor;
+      Vec2 origin = this.board.textPosition;
+      batch.drawRotatedTexture(texture, tilePosition, color, origin, this.highlightScale);
+   }
+
+   // Puts the tile on a random free cell; returns false when the board is full.
+   public final boolean place(int player, GameBoard board) {
+      // These fields are reset before the board is checked, so they change even when the call
+      // returns false.
+      this.board = board;
+      this.selected = false;
+      // For example, a roll of 50 gives a wobble of -0.5.
+      this.wobble = (float)GameActivity.nextRandom(100) / 100.0F - 1.0F;
+      this.phase = 1;
+      this.turnCount = 1;
+      this.player = player;
+      this.scale = 1.0F;
+      boolean hasFreeCell = false;
+
+      // This scan makes sure a free cell exists, so the random retry loop below has a cell to
+      // find.
+      for(int y = 0; y < board.gridSize.y; ++y) {
+         for(int x = 0; (float)x < board.gridSize.x; ++x) {
+            if (board.tiles[x][y] == null) {
+               hasFreeCell = true;
+               break;
+            }
+         }
+
+         if (hasFreeCell) {
+            break;
+         }
+      }
+
+      if (!hasFreeCell) {
+         return false;
+      } else {
+         int freeColumn;
+         int freeRow;
+         do {
+            // The index is drawn over gridSize.x * gridSize.y cells and split by 6, so index 14
+            // gives row 2, column 2. Occupied cells are simply drawn again.
+            int index = GameActivity.nextRandom((int)(board.gridSize.x * board.gridSize.y));
+            this.row = index / 6;
+            this.column = index % 6;
+            freeRow = this.row;
+            freeColumn = this.column;
+         } while(board.tiles[freeRow][freeColumn] != null);
+
+         board.tiles[freeRow][freeColumn] = this;
+         this.placed = true;
+         this.setGridPosition(freeRow, freeColumn);
+         // By this point the tile is already stored in the grid, so player 0 throws with the cell
+         // still taken.
+         if (player == 0) {
+            throw new NullPointerException();
+         }
+         // Player 6 and any other value keep whatever image the tile already had.
+         switch(player) {
+         case 1:
+            this.image = board.selectTexture;
+            break;
+         case 2:
+            this.image = board.hintTexture;
+            break;
+         case 3:
+            this.image = board.comboTexture;
+            break;
+         case 4:
+            this.image = board.sparkTexture;
+            break;
+         case 5:
+            this.image = board.pauseTexture;
+            break;
+         case 7:
+            this.image = board.frameTexture;
+            break;
+         default:
+            break;
+         }
+
+         return true;
+      }
+   }
+
+   /**
+    * board must be set first, because the hit box uses its textPosition.
+    */
+   final void setGridPosition(int row, int column) {
+      this.row = row;
+      this.column = column;
+      // cells are 176 px apart, the grid starts at (327, 630)
+      Vec2 tilePosition = this.position;
+      // For example, row 2 and column 1 give a position of (679, 806).
+      tilePosition.x = (float)(row * 176 + 327);
+      tilePosition.y = (float)(column * 176 + 630);
+      HitBox box = this.bounds;
+      Vec2 origin = this.board.textPosition;
+      // The hit box is offset by the same origin that drawRotatedTexture is given, so it covers
+      // the sprite as drawn.
+      box.x = (int)(tilePosition.x - origin.x);
+      box.y = (int)(tilePosition.y - origin.y);
+   }
+
+   /**
+    * This also moves the hit box, so board must already be assigned.
+    */
+   public final void setPosition(Vec2 target) {
+      this.position.x = target.x;
+      this.position.y = target.y;
+      HitBox box = this.bounds;
+      box.x = (int)(target.x - this.board.textPosition.x);
+      box.y = (int)(target.y - this.board.textPosition.y);
+   }
+}
