@@ -74,7 +74,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
      */
     volatile boolean backPressed = false;
 
-    public ObjectPool soundManager = null;
+    public TextureCache soundManager = null;
 
     public float designWidth = 480.0F;
 
@@ -152,11 +152,11 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     boolean pauseRequested = false;
 
-    public ArrayList gamepadList = new ArrayList<>();
+    public ArrayList<Bone> gamepadList = new ArrayList<>();
 
-    public ArrayList otherDeviceList = new ArrayList<>();
+    public ArrayList<Pose> otherDeviceList = new ArrayList<>();
 
-    public Rect baseRect;
+    public HitBox baseRect;
 
     /**
      * 0 when the measured natural display is landscape, 1 for portrait. It selects the
@@ -168,13 +168,13 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     int pendingCount;
 
-    ArrayList vibratorPads = null;
+    ArrayList<Bone> vibratorPads = null;
 
-    ArrayList inputDeviceList = null;
+    ArrayList<Pose> inputDeviceList = null;
 
-    volatile Vector listenersA = new Vector<>();
+    volatile Vector<TouchPoint> listenersA = new Vector<>();
 
-    volatile Vector listenersB = new Vector<>();
+    volatile Vector<TouchPoint> listenersB = new Vector<>();
 
     float[] stickPosA = {0.0F, 0.0F};
 
@@ -184,11 +184,11 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     float[] touchPosB = {0.0F, 0.0F};
 
-    Vector pendingInputs = new Vector<>();
+    Vector<TouchPoint> pendingInputs = new Vector<>();
 
-    Vector pendingEvents = new Vector<>();
+    Vector<TouchPoint> pendingEvents = new Vector<>();
 
-    public Rect viewRect;
+    public HitBox viewRect;
 
     public Transform identityMatrix = new Transform();
 
@@ -196,7 +196,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     public boolean pendingSave;
 
-    public static RenderQueue renderQueue;
+    public static SpriteBatch renderQueue;
 
     TouchPoint stickLeft;
 
@@ -207,6 +207,11 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     public static Random random;
 
     public boolean noGlEsFallback;
+
+    /** Seconds since the last frame, at most frameTime; handed to updateFrame. */
+    public float sensitivity;
+
+    public boolean ditherEnabled;
 
     boolean focusGained;
 
@@ -348,8 +353,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         }
         super.onCreate(savedInstanceState);
         Locale.getDefault().getISO3Language().substring(0, 2);
-        this.viewRect = new Rect();
-        this.baseRect = new Rect();
+        this.viewRect = new HitBox();
+        this.baseRect = new HitBox();
         random = new Random();
         // glHolder is static and built only when null, so a renderer outlives a recreated activity
         // unless onDestroy cleared it.
@@ -420,7 +425,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         InputUtil.engine = this;
         // Sound objects are built only when absent, so a repeated onCreate reuses them.
         if (this.soundManager == null) {
-            this.soundManager = new ObjectPool(this);
+            this.soundManager = new TextureCache(this);
         }
         if (this.soundPool == null) {
             // Volume keys control the music stream. Effects use game usage with sonification
@@ -445,9 +450,9 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         }
         // The shared render queue is reset so no render state from before the pause is reused.
         if (renderQueue != null) {
-            RenderState.current = null;
-            renderQueue.count = 0;
-            renderQueue.ids[0] = 0;
+            RenderNode.sharedState = null;
+            renderQueue.layer = 0;
+            renderQueue.counts[0] = 0;
         }
         refreshInputDevices();
         Long now = ResumeTimer.now() - ResumeTimer.lastStart;

@@ -124,7 +124,6 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
     }
 
     public void beginFrame() {
-        throw null;
     }
 
     public void setTextureEnabled(int i, boolean enabled) {
@@ -144,6 +143,10 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
     }
 
     public void setClearColor(float r, float g, float b, float a) {
+        throw null;
+    }
+
+    public void setBackgroundColor(float red, float green, float blue) {
         throw null;
     }
 
@@ -386,7 +389,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         // Asks the view to keep the context across pause, so later resumes may skip this path.
         Game.glHolder.surfaceView.setPreserveEGLContextOnPause(true);
         if (engine.controllersReady) {
-            ObjectPool pool = engine.soundManager;
+            TextureCache pool = engine.soundManager;
             if (pool != null) {
                 // Mark every pooled resource as unloaded, then reload them for the new context
                 for (int i = 0; i < 1000; i++) {
@@ -396,7 +399,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
                     }
                 }
                 engine.updateRequired = true;
-                ObjectPool pool2 = engine.soundManager;
+                TextureCache pool2 = engine.soundManager;
                 for (int j = 0; j < 1000; j++) {
                     if (pool2.slots[j].resource != null && !pool2.slots[j].resource.loaded) {
                         pool2.slots[j].resource.reload();
@@ -431,8 +434,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         engine.controllersReady = true;
 
         // Created once and kept across context recreation.
-        if (Game.inputState == null) {
-            Game.inputState = new RenderQueue(engine);
+        if (Game.renderQueue == null) {
+            Game.renderQueue = new SpriteBatch(engine);
         }
         Game.glHolder.setupCamera();
         System.nanoTime();
@@ -505,7 +508,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
             for (int i2 = 0; i2 < 1; i2++) {
                 ((MainActivity) Game.listener).updateState();
 
-                RenderQueue renderQueue = Game.inputState;
+                SpriteBatch renderQueue = Game.renderQueue;
                 if (renderQueue != null) {
                     // Only layer 0 is drained, and at most 1000 commands per frame.
                     renderQueue.layer = 0;
@@ -775,7 +778,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         engine.primaryPad.copyTo(engine.secondaryPad);
 
         InputUtil.applyTouches(engine.sensorInputA);
-        engine.sensorInputA.isAnyPressed();
+        engine.sensorInputA.isPressed();
 
         engine.primaryPad.reset();
         ArrayList<Pose> arrayList = engine.inputDeviceList;

@@ -457,9 +457,9 @@ public final class GlRenderer extends GameRenderer
 	}
 	
 	@Override
-	public void prepareFrame()
+	public void beginFrame()
 	{
-		super.prepareFrame();
+		super.beginFrame();
 		
 		// The clear colour is sent again every frame, before the clear.
 		GLES20.glClearColor(offsetX,offsetY,offsetZ,scale);
@@ -561,7 +561,6 @@ public final class GlRenderer extends GameRenderer
 	    return textures[0];
 	}
 	
-	@Override
 	public void clearScreen()
 	{
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -737,7 +736,7 @@ public final class GlRenderer extends GameRenderer
 		this.attribEnabled[unit] = enable;
 		
 		if (!disposed)
-			this.colorMask.a[unit] = enable;
+			this.colorMask.mask[unit] = enable;
     }
 	
 	
@@ -761,13 +760,13 @@ public final class GlRenderer extends GameRenderer
 	}
 	
 	@Override
-	public void bindTexture(Texture texture)
+	public void bindRegion(Texture texture)
 	{
 		// A null texture leaves the current binding as it is.
 		if (texture == null)
 			return;
 		
-		if (Game.boundTexture != texture)
+		if (Game.sharedData != texture)
 		{
 			// Textures are always bound on unit 0. Parameters are applied even when the texture
 			// was already bound.
@@ -775,12 +774,12 @@ public final class GlRenderer extends GameRenderer
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId);
 		}
 		
-		texture.applyParameters(Game.renderContext);
-		Game.boundTexture = texture;
+		texture.setLinearFilter(Game.fastMode);
+		Game.sharedData = texture;
 	}
 
 	@Override
-    public void bindCoordinates(FloatBuffer value)
+    public void bindTexCoords(FloatBuffer value)
     {	
 		if (this.boundArrayBuffer != 0)
 		{

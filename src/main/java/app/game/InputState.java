@@ -6,7 +6,7 @@ public final class InputState {
      */
     public boolean[] pressed = new boolean[]{false, false};
 
-    public final boolean isAnyPressed() {
+    public final boolean isPressed() {
         final boolean[] pressed = this.pressed;
         return (pressed[0] || pressed[1]);
     }
@@ -14,20 +14,20 @@ public final class InputState {
     /**
      * Returns the left slot only.
      */
-    public final Axis getCurrent() {
+    public final Vec2 getPosition() {
          return this.current[0];
 
 
     }
 
-    Axis[] current = new Axis[2];
+    Vec2[] current = new Vec2[2];
     public InputState() {
-         current[0] = new Axis();current[1] = new Axis();
-        previous[0] = new Axis();previous[1] = new Axis();
+         current[0] = new Vec2();current[1] = new Vec2();
+        previous[0] = new Vec2();previous[1] = new Vec2();
     }
 
     /**
      * Filled by InputUtil with the per-sample movement delta, not an earlier position.
      */
-    Axis[] previous = new Axis[2];
+    Vec2[] previous = new Vec2[2];
 }

@@ -29,7 +29,10 @@ private boolean isSharp=false;
 
     String path;
 
-    boolean ready=false;
+    boolean loaded=false;
+
+    /** The pool slot that holds this texture. */
+    int index;
 
     final Bitmap decodeBitmap(String path, BitmapFactory.Options opts, boolean external) {
         InputStream s = null;
@@ -189,7 +192,7 @@ if (s != null)
 
 try {
 
-    this.glHandle = Game.glHolder.getStatus();
+    this.textureId = Game.glHolder.getStatus();
     Game.glHolder.bindRegion(this);
 
     // isSharp records the filter last set here, so setLinearFilter can skip calls that change
@@ -263,9 +266,6 @@ int texHeight = this.bitmap.getHeight();
         GLUtils.texImage2D(3553,0,output,0);
         output.recycle();
         GLUtils.texSubImage2D(3553,0,0, 0,this.bitmap);
-
-        texWidth += (int) 1;
-        texHeight += (int) 1;
 
 
     } else {

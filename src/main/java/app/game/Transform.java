@@ -39,12 +39,12 @@ public final class Transform
         result.dirty = true;
     }
     
-    static float[] spritesData;
+    static float[] scratch;
     
     static
     {
         new Transform();
-        spritesData = new float[32];
+        scratch = new float[32];
     }
   
 }

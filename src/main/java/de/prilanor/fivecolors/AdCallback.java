@@ -23,13 +23,13 @@ final class AdCallback extends FullScreenContentCallback {
       Log.d("PrilaNorGameEngine", "Ad dismissed fullscreen content.");
       // An interstitial ad shows only once, so the reference is dropped and ShowAdRunnable will
       // not try to show it again.
-      this.owner.outer.activity.interstitialAd = null;
+      this.owner.activity.interstitialAd = null;
    }
 
    public final void onAdFailedToShowFullScreenContent(AdError error) {
       Log.e("PrilaNorGameEngine", "Ad failed to show fullscreen content.");
       // A failed ad is dropped as well, so the next show waits for a newly loaded one.
-      this.owner.outer.activity.interstitialAd = null;
+      this.owner.activity.interstitialAd = null;
    }
 
    public final void onAdImpression() {

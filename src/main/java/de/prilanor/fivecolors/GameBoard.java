@@ -2,11 +2,11 @@ package de.prilanor.fivecolors;
 
 import app.game.AttributeUtils;
 import app.game.Color;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.HitBox;
 import app.game.SoundEffect;
 import app.game.SpriteBatch;
-import game.Texture;
+import app.game.Texture;
 import app.game.Vec2;
 
 import java.util.Iterator;
@@ -73,8 +73,8 @@ public final class GameBoard {
 	Vec2 hintPosition;
 	Vec2 textPosition;
 	Vec2 scratchPoint;
-	Texture overlayTexture;
-	Vec2 overlayPosition;
+	Texture pauseTexture;
+	Vec2 scoreLabelPosition;
 	/**
 	 * movesLeft stays between 1 and MAX_MOVES. When it reaches 0 it refills and a type 7 tile is
 	 * spawned.
@@ -147,7 +147,7 @@ public final class GameBoard {
 			batch.drawRotatedTexture(moveIconTexture, scratchPoint, this.tint, moveIconOffset, moveAnimTime);
 		}
 
-		batch.drawTextDefault(activity.textFont, "score", labelPosition, tint);
+		batch.drawTextDefault(activity.textFont, "score", scoreLabelPosition, tint);
 		String scoreText = Integer.toString(score);
 		// Centres the score on x 768 for text drawn at 1.5 times its measured width. A width of 40
 		// gives 738.
@@ -248,7 +248,7 @@ public final class GameBoard {
 
 			// buttons
 			if (!this.activity.sensorInputA.isPressed() && this.activity.sensorInputB.isPressed()) {
-				Vec2 press = this.activity.sensorInputA.position();
+				Vec2 press = this.activity.sensorInputA.getPosition();
 				if (this.dialogBounds.contains(press)) {
 					this.menuOpen = false;
 				} else if (this.menuBounds.contains(press)) {
@@ -293,7 +293,7 @@ public final class GameBoard {
 				// The selected flag makes the pop sound play only once, on the first frame wobble
 				// is above 0.
 				if (tile.wobble > 0.0F && !tile.selected) {
-					int r = GameActivity.nextRandom(300);
+					int r = Game.nextRandom(300);
 					(r > 200 ? tile.board.popSounds[0]
 							: r > 100 ? tile.board.popSounds[1] : tile.board.popSounds[2]).play();
 					tile.selected = true;
@@ -304,31 +304,31 @@ public final class GameBoard {
 			}
 			if (tile.board.selectedTile == tile) {
 				// The held tile brightens to 1.5 in 0.05 s. Every other tile is reset to 1.0.
-				if (tile.alpha < 1.5F) {
-					tile.alpha = tile.alpha + dt * 10.0F;
-					if (tile.alpha > 1.5F) {
-						tile.alpha = 1.5F;
+				if (tile.highlightScale < 1.5F) {
+					tile.highlightScale = tile.highlightScale + dt * 10.0F;
+					if (tile.highlightScale > 1.5F) {
+						tile.highlightScale = 1.5F;
 						continue;
 					}
 				}
 				continue;
 			}
-			tile.alpha = 1.0F;
+			tile.highlightScale = 1.0F;
 		}
 
 		if (selectedTile != null) {
-			Vec2.subtract(activity.sensorInputA.position(), touchStart, scratchPoint);
+			Vec2.subtract(activity.sensorInputA.getPosition(), touchStart, scratchPoint);
 			// Dragging starts once the finger is more than about 26.5 units from touchStart (700
 			// squared).
 			if (scratchPoint.lengthSquared() > 700.0F) {
-				selectedTile.setPosition(activity.sensorInputA.position());
+				selectedTile.setPosition(activity.sensorInputA.getPosition());
 				dragMode = true;
 			}
 		}
 		// noTouch is the sentinel for both coordinates. Every release path resets them to it.
 		if (touchStart.x != noTouch && touchStart.y != noTouch) {
 			if (!activity.sensorInputA.isPressed() && activity.sensorInputB.isPressed()) {
-				Vec2 press = activity.sensorInputB.position();
+				Vec2 press = activity.sensorInputB.getPosition();
 				if (!dragMode) {
 					if (selectedTile == null) {
 						i = activeTiles.iterator();
@@ -395,7 +395,7 @@ public final class GameBoard {
 						}
 					}
 				} else if (selectedTile != null) {
-					// Merge targets overlap the dragged tile, share its playerIndex and are below
+					// Merge targets overlap the dragged tile, share its player and are below
 					// phase 5. The nearest by centre distance wins.
 					Vector matches = new Vector();
 					Iterator iter = activeTiles.iterator();
@@ -403,7 +403,7 @@ public final class GameBoard {
 						Tile tile = (Tile) iter.next();
 						if (tile.bounds.intersects(selectedTile.bounds)
 								&& tile != selectedTile
-								&& tile.playerIndex == selectedTile.playerIndex
+								&& tile.player == selectedTile.player
 								&& tile.phase < 5)
 							matches.add(tile);
 					}
@@ -490,7 +490,7 @@ public final class GameBoard {
 						Tile tile = (Tile) i.next();
 						// The loop does not break, so the last matching tile in activeTiles is the
 						// one selected.
-						if (tile.phase >= 5 || tile.playerIndex == 7 || !tile.bounds.contains(touchStart))
+						if (tile.phase >= 5 || tile.player == 7 || !tile.bounds.contains(touchStart))
 							continue;
 						selectedTile = tile;
 					}
@@ -502,7 +502,7 @@ public final class GameBoard {
 			}
 		}
 		if (activity.sensorInputA.isPressed() && !activity.sensorInputB.isPressed()) {
-			final Vec2 press = activity.sensorInputA.position();
+			final Vec2 press = activity.sensorInputA.getPosition();
 			// The restart area opens the menu and returns early. Pending and removed tiles are
 			// then merged on a later update.
 			if (restartBounds.contains(press)) {
@@ -558,7 +558,7 @@ public final class GameBoard {
 		dragMode = false;
 
 		activity = disp;
-		batch = GameActivity.inputState;
+		batch = Game.renderQueue;
 	}
 
 	private void spawnTile() {
@@ -589,12 +589,12 @@ public final class GameBoard {
 		Vector bombs = new Vector();
 		for (int y = 0; y < gridSize.y; ++y) {
 			for (int x = 0; x < gridSize.x; ++x) {
-				if (grid[x][y] != null && grid[x][y].playerIndex == 7)
+				if (grid[x][y] != null && grid[x][y].player == 7)
 					bombs.add(grid[x][y]);
 			}
 		}
 		if (bombs.size() > 0) {
-			int index = GameActivity.nextRandom(bombs.size());
+			int index = Game.nextRandom(bombs.size());
 			Tile chosen = (Tile) bombs.firstElement();
 			Iterator iter = bombs.iterator();
 			for (; iter.hasNext();) {
@@ -648,7 +648,7 @@ public final class GameBoard {
 	 * Maps the draw onto types 1 to 5. Any value not in the cases gives 1.
 	 */
 	final int randomTileType() {
-		switch (GameActivity.nextRandom(5)) {
+		switch (Game.nextRandom(5)) {
 		case 1:
 			return 2;
 		case 2:

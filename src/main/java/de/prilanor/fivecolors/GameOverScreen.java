@@ -1,10 +1,10 @@
 package de.prilanor.fivecolors;
 
 import app.game.Color;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.HitBox;
 import app.game.SpriteBatch;
-import game.Texture;
+import app.game.Texture;
 import app.game.Vec2;
 
 public final class GameOverScreen {
@@ -34,7 +34,7 @@ public final class GameOverScreen {
 	SpriteBatch batch;
 	MainActivity activity;
 
-	HitBox menuBoundsUnused;
+	HitBox backBounds;
 
 	public final void draw(Color tint) {
 		batch.addAlphaBlendCommand();
@@ -65,7 +65,7 @@ public final class GameOverScreen {
 
 	GameOverScreen(MainActivity disp) {
 		activity = disp;
-		batch = GameActivity.inputState;
+		batch = Game.renderQueue;
 		logoPosition = new Vec2(511.0F, 220.0F);
 		replayBounds = new HitBox(0, 0, 0, 0);
 		menuBounds = new HitBox(468, 680, 600, 128);

@@ -3,7 +3,7 @@ package de.prilanor.fivecolors;
 import app.game.AttributeUtils;
 import app.game.Color;
 import app.game.DispatchKt;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.HitBox;
 import app.game.SpriteBatch;
 import app.game.Texture;
@@ -44,7 +44,7 @@ public final class GameScene extends DispatchKt {
       this.speed = 300.0F;
       this.animating = false;
       this.activity = activity;
-      this.graphics = GameActivity.inputState;
+      this.graphics = Game.renderQueue;
    }
 
    public final void paint(Color color) {

@@ -1,12 +1,12 @@
 package de.prilanor.fivecolors;
 
 import app.game.DispatchKt;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.SpriteBatch;
-import game.Texture;
+import app.game.Texture;
 
 /**
- * alpha starts at 0. Drawing goes through the shared batch from GameActivity.inputState.
+ * alpha starts at 0. Drawing goes through the shared batch from Game.renderQueue.
  */
 public final class InfoScreen extends DispatchKt {
 	MainActivity activity;
@@ -16,7 +16,7 @@ public final class InfoScreen extends DispatchKt {
 
 	public InfoScreen(MainActivity activity) {
 		this.activity = activity;
-		this.batch = GameActivity.inputState;
+		this.batch = Game.renderQueue;
 
 	}
 }

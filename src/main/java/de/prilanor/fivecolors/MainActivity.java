@@ -1,10 +1,10 @@
 package de.prilanor.fivecolors;
 
-import app.game.BitmapFont;
+import app.game.FontData;
 import app.game.Color;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.HitBox;
-import app.game.Settings;
+import app.game.GameListener;
 import app.game.SoundEffect;
 import app.game.Texture;
 import app.game.TextureCache;
@@ -53,8 +53,8 @@ import org.xmlpull.v1.XmlSerializer;
  * scores are kept as small XML files in app-private storage.
  */
 public class MainActivity
-extends GameActivity
-implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailedListener {
+extends Game
+implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailedListener {
     /**
      * Variant 7 skips the play client and fixes the scale divisor at 2. Variant 6 changes how
      * openStoreLink builds its intent.
@@ -87,7 +87,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
     public float elapsedTime = 0;
     public String lastScoreText = "0";
     public String highScoreText = "0";
-    BitmapFont textFont;
+    FontData textFont;
     InterstitialAd interstitialAd = null;
     /**
      * Set only by the MobileAds initialization callback. Until then loadInterstitialAd does
@@ -124,7 +124,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Context context = MainActivity.this;
                         String string = MainActivity.this.getString(R.string.interstitial_ad_id);
-                        InterstitialAdLoadCallback interstitialAdLoadCallback = new InterstitialAdLoadCallback() {
+                        InterstitialAdLoadCallback interstitialAdLoadCallback = new AdLoadHandler(MainActivity.this) {
                             @Override
                             public final void onAdFailedToLoad(LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
@@ -227,7 +227,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
         }
         // Variant 7 ignores the device scale and always uses 1 / 2.
         scaleFactor = 1 / (this.storeVariant != 7 ? f : 2);
-        GameActivity.glView.setClearColor(0, 0, 0);
+        Game.glHolder.setBackgroundColor(0, 0, 0);
         if (this.storeVariant != 7) {
             int availability = com.google.android.gms.common.c_2.c(this, 12451000);
             // Only a result of 0 builds the client. Otherwise playClient stays null, and every
@@ -280,7 +280,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                 break;
             }
             case 7: {
-                GameActivity.glView.setClearColor(0, 0, 0);
+                Game.glHolder.setBackgroundColor(0, 0, 0);
             }
         }
         // enter the new state
@@ -303,7 +303,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
             case 7: {
                 // State 8 gets a grey clear colour, which the leave step for case 7 turns back to
                 // black.
-                GameActivity.glView.setClearColor(0.298F, 0.298F, 0.298F);
+                Game.glHolder.setBackgroundColor(0.298F, 0.298F, 0.298F);
                 break;
             }
         }
@@ -336,7 +336,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
         switch (E_2.a(currentState)) {
             case 8: {
                 Texture texture = endScreen.backdrop;
-                endScreen.batch.draw(texture, endScreen.position, Color.WHITE);
+                endScreen.batch.drawTextureAt(texture, endScreen.position, Color.WHITE);
                 break;
             }
             case 1: {
@@ -358,8 +358,8 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
             case 7: {
                 InfoScreen splash = splashScreen;
                 // This case begins the splash batch itself before drawing.
-                splash.batch.begin();
-                splash.batch.draw(splash.texture, Vec2.ZERO, Color.WHITE);
+                splash.batch.addAlphaBlendCommand();
+                splash.batch.drawTextureAt(splash.texture, Vec2.ZERO, Color.WHITE);
             }
         }
         // draw the previous screen on top while it fades out
@@ -367,7 +367,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
             switch (E_2.a(previousState)) {
                 case 8: {
                     Texture texture = endScreen.backdrop;
-                    endScreen.batch.draw(texture, endScreen.position, tintColor);
+                    endScreen.batch.drawTextureAt(texture, endScreen.position, tintColor);
                     break;
                 }
                 case 1: {
@@ -388,8 +388,8 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                 }
                 case 7: {
                     InfoScreen splash = splashScreen;
-                    splash.batch.begin();
-                    splash.batch.draw(splash.texture, Vec2.ZERO, tintColor);
+                    splash.batch.addAlphaBlendCommand();
+                    splash.batch.drawTextureAt(splash.texture, Vec2.ZERO, tintColor);
                 }
             }
         }
@@ -525,7 +525,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                         try {
                             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.detailsUrl)));
                         } catch (Exception e) {
-                            activity.runOnUiThread(new StoreErrorRunnable());
+                            activity.runOnUiThread(new ErrorDialogRunnable());
                         }
                     } else if (menu.menuBounds.contains(touch)) {
                         // The first game after install goes through the tutorial (state 7) and
@@ -538,10 +538,10 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                             menu.activity.gameBoard.newGame();
                         }
                     } else if (menu.soundBounds.contains(touch)) {
-                        if (!menu.activity.soundDisabled) {
-                            menu.activity.soundDisabled = true;
+                        if (!menu.activity.pendingLoad) {
+                            menu.activity.pendingLoad = true;
                         } else {
-                            menu.activity.soundDisabled = false;
+                            menu.activity.pendingLoad = false;
                         }
                         // Saved at once, so the toggle survives a restart.
                         menu.activity.saveConfig();
@@ -611,13 +611,13 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                     }
                     // The exact float comparison works because both axes are clamped onto midPos.
                     if ((tutorial.startPos.y == tutorial.midPos.y) && (tutorial.startPos.x == tutorial.midPos.x)) {
-                        tutorial.fadeAlpha = 0;
+                        tutorial.fadeTime = 0;
                         tutorial.startPos.y = tutorial.targetPos.y;
                         tutorial.startPos.x = tutorial.targetPos.x;
                     } else {
-                        Vec2.sub(tutorial.startPos, tutorial.targetPos, tutorial.delta);
+                        Vec2.subtract(tutorial.startPos, tutorial.targetPos, tutorial.delta);
                         // Parsed as (lengthSquared / distance) * 2. Example: 100 / 400 * 2 = 0.5.
-                        tutorial.fadeAlpha = tutorial.delta.lengthSquared() / tutorial.distance * 2.0F;
+                        tutorial.fadeTime = tutorial.delta.lengthSquared() / tutorial.distance * 2.0F;
                     }
                 }
                 if (tutorial.activity.sensorInputA.isPressed()) {
@@ -675,7 +675,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                     MainActivity activity = splash.activity;
                     if (!activity.gameInitialized) {
                         // first run after the splash: load settings, screens and scores
-                        activity.textFont = BitmapFont.load(activity);
+                        activity.textFont = FontData.load(activity);
                         try {
                             // A missing or unreadable config file is ignored, and the current
                             // flags stay as they are.
@@ -684,7 +684,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
                             String noSound = root.getAttribute("noSound");
                             if (noSound != null) {
-                                activity.soundDisabled = Boolean.parseBoolean(noSound);
+                                activity.pendingLoad = Boolean.parseBoolean(noSound);
                             }
                             String tutShow = root.getAttribute("tutShow");
                             if (tutShow != null) {
@@ -692,7 +692,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                             }
                             String noMusic = root.getAttribute("noMusic");
                             if (noMusic != null) {
-                                activity.musicDisabled = Boolean.parseBoolean(noMusic);
+                                activity.pendingSave = Boolean.parseBoolean(noMusic);
                             }
                             stream.close();
                             input.close();
@@ -774,7 +774,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                         board.scorePosition = new Vec2(768.0F - board.activity.textFont.measure("0").x * 1.5F / 2.0F, 300.0F);
                         board.movesLabelPosition.x = (768.0F - board.activity.textFont.measure("Moves").x * 1.5F / 2.0F);
                         // The grid dimensions come from gridSize.
-                        board.tiles = new Tile[(int) board.gridSize.x][(int) board.gridSize.y];
+                        board.grid = new Tile[(int) board.gridSize.x][(int) board.gridSize.y];
                         // 100 tiles are created up front.
                         board.tilePool = new Tile[100];
                         int x = 0;
@@ -801,7 +801,7 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
                         tutorial.piece = piece;
                         piece.board = tutorial.activity.gameBoard;
                         piece.wobble = 1;
-                        piece.alpha = (1.5F);
+                        piece.highlightScale = (1.5F);
                         tutorial.tileImages = new Texture[5];
                         tutorial.tileImages[0] = tutorialTextures.loadTexture("gfx/tut1");
                         tutorial.tileImages[1] = tutorialTextures.loadTexture("gfx/tut2");
@@ -861,8 +861,8 @@ implements Settings, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailed
             xmlSerializer.setOutput(stringWriter);
             xmlSerializer.startDocument("UTF-8", true);
             xmlSerializer.startTag("", "ConfigData");
-            xmlSerializer.attribute("", "noSound", Boolean.toString(soundDisabled));
-            xmlSerializer.attribute("", "noMusic", Boolean.toString(musicDisabled));
+            xmlSerializer.attribute("", "noSound", Boolean.toString(pendingLoad));
+            xmlSerializer.attribute("", "noMusic", Boolean.toString(pendingSave));
             xmlSerializer.attribute("", "tutShow", Boolean.toString(tutorialShown));
             xmlSerializer.endTag("", "ConfigData");
             xmlSerializer.endDocument();

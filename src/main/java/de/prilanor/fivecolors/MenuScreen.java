@@ -1,10 +1,10 @@
 package de.prilanor.fivecolors;
 
 import app.game.DispatchKt;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.HitBox;
 import app.game.SpriteBatch;
-import game.Texture;
+import app.game.Texture;
 import app.game.Vec2;
 
 public final class MenuScreen extends DispatchKt {
@@ -22,6 +22,6 @@ public final class MenuScreen extends DispatchKt {
 
 	MenuScreen(MainActivity disp) {
 		this.activity = disp;
-		batch = GameActivity.inputState;
+		batch = Game.renderQueue;
 	}
 }

@@ -2,7 +2,7 @@ package de.prilanor.fivecolors;
 
 import app.game.AttributeUtils;
 import app.game.Color;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.HitBox;
 import app.game.SpriteBatch;
 import app.game.Texture;
@@ -49,7 +49,7 @@ public final class Tile {
       this.normalColor = new Color(0.8F, 0.8F, 0.8F, 0.8F);
       this.highlightColor = new Color(Color.WHITE);
       this.activity = activity;
-      this.graphics = GameActivity.inputState;
+      this.graphics = Game.renderQueue;
       this.bounds = new HitBox(0, 0, 176, 176);
    }
 
@@ -64,13 +64,13 @@ public final class Tile {
          // The last row and last column have no neighbour, so the lookup is skipped there instead
          // of reading past the array.
          if ((float)this.row < this.board.gridSize.x - 1.0F) {
-            nextRow = this.board.tiles[this.row + 1][this.column];
+            nextRow = this.board.grid[this.row + 1][this.column];
          } else {
             nextRow = null;
          }
 
          if ((float)this.column < this.board.gridSize.y - 1.0F) {
-            nextColumn = this.board.tiles[this.row][this.column + 1];
+            nextColumn = this.board.grid[this.row][this.column + 1];
          }
 
          // A connector is drawn only when both this tile and its neighbour are in phase 5.
@@ -125,7 +125,7 @@ public final class Tile {
       this.board = board;
       this.selected = false;
       // For example, a roll of 50 gives a wobble of -0.5.
-      this.wobble = (float)GameActivity.nextRandom(100) / 100.0F - 1.0F;
+      this.wobble = (float)Game.nextRandom(100) / 100.0F - 1.0F;
       this.phase = 1;
       this.turnCount = 1;
       this.player = player;
@@ -136,7 +136,7 @@ public final class Tile {
       // find.
       for(int y = 0; y < board.gridSize.y; ++y) {
          for(int x = 0; (float)x < board.gridSize.x; ++x) {
-            if (board.tiles[x][y] == null) {
+            if (board.grid[x][y] == null) {
                hasFreeCell = true;
                break;
             }
@@ -155,14 +155,14 @@ public final class Tile {
          do {
             // The index is drawn over gridSize.x * gridSize.y cells and split by 6, so index 14
             // gives row 2, column 2. Occupied cells are simply drawn again.
-            int index = GameActivity.nextRandom((int)(board.gridSize.x * board.gridSize.y));
+            int index = Game.nextRandom((int)(board.gridSize.x * board.gridSize.y));
             this.row = index / 6;
             this.column = index % 6;
             freeRow = this.row;
             freeColumn = this.column;
-         } while(board.tiles[freeRow][freeColumn] != null);
+         } while(board.grid[freeRow][freeColumn] != null);
 
-         board.tiles[freeRow][freeColumn] = this;
+         board.grid[freeRow][freeColumn] = this;
          this.placed = true;
          this.setGridPosition(freeRow, freeColumn);
          // By this point the tile is already stored in the grid, so player 0 throws with the cell

@@ -3,9 +3,9 @@ package de.prilanor.fivecolors;
 import app.game.AttributeUtils;
 import app.game.Color;
 import app.game.DispatchKt;
-import app.game.GameActivity;
+import app.game.Game;
 import app.game.SpriteBatch;
-import game.Texture;
+import app.game.Texture;
 import app.game.TextureCache;
 import app.game.Vec2;
 
@@ -39,7 +39,7 @@ public final class TitleScreen extends DispatchKt {
 		this.tint = new Color();
 
 		this.activity = disp;
-		this.batch = GameActivity.inputState;
+		this.batch = Game.renderQueue;
 		this.frameCount = 2;
 
 		this.alpha = 0.0F;

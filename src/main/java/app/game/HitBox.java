@@ -1,6 +1,6 @@
 package app.game;
 
-public final class Rect
+public final class HitBox
 {
     public float x = 0;
     public float y = 0;
@@ -22,7 +22,16 @@ public final class Rect
         return true;
     }
 
-    public Rect(int n1, int n2, int n3, int n4)
+    /**
+     * True when the two boxes overlap; boxes that only touch at an edge count as overlapping.
+     */
+    public boolean intersects(HitBox other)
+    {
+        return other.x <= x + width && x <= other.x + other.width
+                && other.y <= y + height && y <= other.y + other.height;
+    }
+
+    public HitBox(int n1, int n2, int n3, int n4)
     {
         this.x = n1;
         this.y = n2;
@@ -33,7 +42,7 @@ public final class Rect
     /**
      * Only y comes from the argument. The position x = 1156 and the 100 by 100 size are fixed.
      */
-    public Rect(float n5)
+    public HitBox(float n5)
     {
         this.x = 1156;
         this.y = n5;
@@ -41,7 +50,7 @@ public final class Rect
         this.height = 100;
     }
 
-    public Rect()
+    public HitBox()
     {
         this.x = 0;
         this.y = 0;

@@ -1,11 +1,11 @@
 package app.game;
 
-public final class Axis {
-    public static Axis ZERO = new Axis();
+public final class Vec2 {
+    public static Vec2 ZERO = new Vec2();
 
     public float x;
     public float y;
-    public Axis() {
+    public Vec2() {
         this.x = 0.0f;
         this.y = 0.0f;
     }
@@ -13,7 +13,7 @@ public final class Axis {
     /**
      * out may be either input, since each component is read before it is written.
      */
-    public static void subtract(final  Axis pointA, final Axis pointB, final Axis out) {
+    public static void subtract(final  Vec2 pointA, final Vec2 pointB, final Vec2 out) {
 
         out.x = pointA.x - pointB.x;
         out.y = pointA.y - pointB.y;
@@ -27,7 +27,7 @@ public final class Axis {
         return this.x * this.x + this.y * this.y;
     }
 
-    public Axis(final float x, final float y) {
+    public Vec2(final float x, final float y) {
         this.x = 0.0f;
         this.y = 0.0f;
 

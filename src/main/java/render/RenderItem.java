@@ -1,0 +1,7 @@
+package render;
+
+/**
+ * An entry of the renderer's renderItems table, which initState clears.
+ */
+public class RenderItem {
+}

@@ -1,0 +1,53 @@
+/* Stand-in for Google Play services sign-in and leaderboards (not served by the registries here): only what the game calls. */
+package playapi;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.internal.t_2;
+
+public final class ApiClient {
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static final class Builder {
+        private ConnectionCallbacks callbacks;
+
+        public Builder(Context context) {
+        }
+
+        public Builder useDefaultAccount() {
+            return this;
+        }
+
+        public Builder addApi(Object api) {
+            return this;
+        }
+
+        public Builder addScope(Object scope) {
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            this.callbacks = callbacks;
+            return this;
+        }
+
+        /** This client never fails to connect, so the listener is never called. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public t_2 build() {
+            return new t_2(callbacks);
+        }
+    }
+}
