@@ -107,7 +107,14 @@ public final class Device {
 
     /** Ends the activity and launches it again; the app's files stay. */
     public Device restart() {
-        controller.pause().stop().destroy();
+        shutDown();
         return launch();
+    }
+
+    /** Ends the activity, as when the app's process ends; a test ends with it. */
+    public void shutDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 }
