@@ -17,6 +17,7 @@ import app.game.Game;
 import de.prilanor.fivecolors.MainActivity;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,11 +34,18 @@ public final class Device {
 
     /** Starts MainActivity and gives the renderer its surface. The clock starts at today's date. */
     public Device launch() {
+        return launch(activity -> { });
+    }
+
+    /** The same, with a step on the new activity before it is created. */
+    public Device launch(Consumer<MainActivity> beforeCreate) {
         if (!clockSet) {
             clockSet = SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
+        beforeCreate.accept(activity);
+        controller.setup();
         surfaceCreated();
         return this;
     }
