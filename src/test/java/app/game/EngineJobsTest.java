@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.input.InputManagerGlobal;
+import android.util.SparseArray;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -24,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The engine's return counter, input and frames (issue 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -109,20 +116,28 @@ public class EngineJobsTest {
         return new KeyEvent(0, 0, action, code, 0, 0, deviceId, 0);
     }
 
+    /** Connects an input device with that id and those sources. */
+    static void plugIn(int id, int sources) {
+        InputDevice.getDeviceIds();
+        Object inputManager = ReflectionHelpers.callStaticMethod(InputManagerGlobal.class, "getInstance");
+        SparseArray<InputDevice> devices = ReflectionHelpers.getField(inputManager, "mInputDevices");
+        InputDevice device = ShadowInputDevice.makeInputDeviceNamed("device " + id);
+        ReflectionHelpers.setField(device, "mId", id);
+        ReflectionHelpers.setField(device, "mSources", sources);
+        devices.put(id, device);
+    }
+
     @Test
-    public void keysFillThePadSlotsThatEachFrameCopies() {
+    public void keysPadsAndTheHatFillThePadSlotsThatEachFrameCopies() {
+        plugIn(5, InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        plugIn(6, InputDevice.SOURCE_KEYBOARD);
         MainActivity activity = device.launch().frames(2).activity;
-        Bone gamepad = new Bone();
-        gamepad.mode = 5;
-        activity.gamepadList.add(gamepad);
-        Pose keyboard = new Pose();
-        keyboard.index = 6;
-        activity.otherDeviceList.add(keyboard);
+        assertEquals(5, activity.gamepadList.get(0).mode);
+        assertEquals(6, activity.otherDeviceList.get(0).index);
 
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 5));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 5));
         activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 6));
-        assertTrue(gamepad.enabled);
         device.frames(1);
         assertEquals(1.0F, activity.padStates[0].matrix[15], 0.0F);
         assertEquals(1.0F, activity.padStates[0].matrix[0], 0.0F);
@@ -135,6 +150,18 @@ public class EngineJobsTest {
         assertEquals(0.0F, activity.padStates[0].matrix[15], 0.0F);
         assertEquals(1.0F, activity.padStatesPrev[0].matrix[15], 0.0F);
         assertEquals(1.0F, activity.secondaryPad.matrix[15], 0.0F);
+
+        MotionEvent.PointerProperties[] pointer = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] axes = {new MotionEvent.PointerCoords()};
+        axes[0].setAxisValue(MotionEvent.AXIS_HAT_X, 1.0F);
+        MotionEvent hat = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, pointer, axes,
+                0, 0, 1, 1, 5, 0, InputDevice.SOURCE_JOYSTICK, 0);
+        ((ShadowInputEvent) Shadow.extract(hat)).setDevice(InputDevice.getDevice(5));
+        activity.dispatchGenericMotionEvent(hat);
+        assertFalse(activity.gamepadList.get(0).enabled);
+        device.frames(1);
+        assertEquals(1.0F, activity.padStates[0].matrix[14], 0.0F);
+        assertEquals(0.0F, activity.padStates[0].matrix[13], 0.0F);
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.game.Color;
 import app.game.Game;
+import app.game.RenderNode;
 
 import device.Device;
 
@@ -198,5 +200,35 @@ public class GameJobsTest {
         assertEquals("9", device.activity.lastScoreText);
         device.resume().tap(768, 1206).frames(20);
         assertEquals(4, device.activity.currentState);
+    }
+
+    /** The queued text node that shows this text. */
+    static RenderNode text(String shown) {
+        for (int i = 0; i < Game.renderQueue.counts[0]; i++) {
+            RenderNode node = Game.renderQueue.commands[0][i];
+            if (node.type == 4 && node.text.equals(shown)) {
+                return node;
+            }
+        }
+        throw new AssertionError("not drawn: " + shown);
+    }
+
+    @Test
+    public void textIsCentredForTheSizeItIsDrawnAtAndTheScoreLabelSitsAboveTheScore() {
+        emptyGame(5);
+        MainActivity activity = device.activity;
+        Game.renderQueue.counts[0] = 0;
+        board.draw(Color.WHITE);
+        RenderNode label = text("score");
+        assertEquals(768.0F - activity.textFont.measure("score").x * 0.75F, label.offsetX, 0.001F);
+        assertEquals(200.0F, label.offsetY, 0.0F);
+        assertEquals(1.5F, label.scaleX, 0.0F);
+        assertTrue(text("0").offsetY > label.offsetY);
+
+        Game.renderQueue.counts[0] = 0;
+        activity.menuScreen.draw(Color.WHITE);
+        RenderNode last = text("Last score: 0");
+        assertEquals((1536.0F - activity.textFont.measure("Last score: 0").x) / 2.0F, last.offsetX, 0.001F);
+        assertEquals(1.0F, last.scaleX, 0.0F);
     }
 }
