@@ -107,11 +107,7 @@ public final class DefaultRenderer extends GameRenderer {
             GLES10.glEnable(GLES10.GL_DITHER);
         }
         GLES10.glBlendFunc(GLES10.GL_ONE, GLES10.GL_ONE_MINUS_SRC_ALPHA);
-        if (engine.matrixOut.dirty) {
-            GLES10.glMatrixMode(GLES10.GL_PROJECTION);
-            GLES10.glLoadMatrixf(engine.matrixOut.matrix, 0);
-            engine.matrixOut.dirty = false;
-        }
+        loadProjection();
     }
 
     @Override
@@ -228,13 +224,18 @@ public final class DefaultRenderer extends GameRenderer {
         GLES10.glTexCoordPointer(2, GLES10.GL_FLOAT, 0, texCoords);
     }
 
-    @Override
-    public void setMatrices(Transform model, Transform view) {
+    /** Sends matrixOut as the projection when it changed. */
+    private void loadProjection() {
         if (engine.matrixOut.dirty) {
             GLES10.glMatrixMode(GLES10.GL_PROJECTION);
             GLES10.glLoadMatrixf(engine.matrixOut.matrix, 0);
             engine.matrixOut.dirty = false;
         }
+    }
+
+    @Override
+    public void setMatrices(Transform model, Transform view) {
+        loadProjection();
         Matrix.multiplyMM(modelView, 0, engine.scratchMatrix.matrix, 0, model.matrix, 0);
         GLES10.glMatrixMode(GLES10.GL_MODELVIEW);
         GLES10.glLoadMatrixf(modelView, 0);
