@@ -50,10 +50,11 @@ public final class FontData {
         }
         font.vertices = floatBuffer(new float[]{0, 0, 1, size, 0, 1, size, size, 1, 0, size, 1});
         font.texture = new Texture(game);
-        font.texture.bitmap = bitmap;
+        font.texture.source = bitmap;
         font.texture.width = bitmap.getWidth();
         font.texture.height = bitmap.getHeight();
-        font.texture.uploadTexture();
+        font.texture.reload();
+        game.soundManager.keep(font.texture);
         return font;
     }
 

@@ -186,6 +186,8 @@ if (s != null)
 
 
     public Bitmap bitmap;
+    /** Pixels drawn at run time (a font's glyphs), which reload uploads again instead of a file. */
+    Bitmap source;
     public int textureId;
 
     public final void uploadTexture() {
@@ -314,9 +316,14 @@ this.bitmap=null;
 
     int glHandle=-9999;
     /**
-     * Always reloads from assets, never from external storage.
+     * Reloads from assets, never from external storage, or uploads the pixels drawn at run time.
      */
     public final void reload() {
+        if (this.source != null) {
+            this.bitmap = this.source.copy(Bitmap.Config.ARGB_8888, false);
+            this.uploadTexture();
+            return;
+        }
         this.load(this.path,false);
     }
     public final void setLinearFilter(boolean be) {

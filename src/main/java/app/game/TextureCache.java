@@ -30,6 +30,11 @@ public final class TextureCache {
         if (!texture.load(name, false)) {
             return null;
         }
+        return keep(texture);
+    }
+
+    /** Puts a loaded texture in the first free slot, so that it is loaded again with the others. */
+    public Texture keep(Texture texture) {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i].resource == null) {
                 slots[i].resource = texture;

@@ -248,6 +248,8 @@ public class EngineJobsTest {
         assertSame(dot, activity.soundManager.slots[dot.index].resource);
         assertEquals(null, activity.soundManager.loadTexture("gfx/none"));
 
+        Texture font = ReflectionHelpers.<FontData>getField(activity, "textFont").texture;
+        int fontName = font.textureId;
         int[] names = new int[dot.index + 1];
         for (int i = 0; i <= dot.index; i++) {
             names[i] = activity.soundManager.slots[i].resource.textureId;
@@ -258,6 +260,7 @@ public class EngineJobsTest {
             assertTrue(texture.loaded);
             assertNotEquals(names[i], texture.textureId);
         }
+        assertNotEquals(fontName, font.textureId);
         assertEquals(4, activity.currentState);
     }
 }
