@@ -3,10 +3,12 @@
  * this class plays the parts that Robolectric has no surface for: the GL thread (the renderer's
  * onSurfaceCreated, onSurfaceChanged for a 1536 x 2048 surface, then one onDrawFrame per frame,
  * with the clock moved on 33 ms before each) and the touch screen (MotionEvents to the renderer's
- * GLSurfaceView, in screen pixels). Back goes to the activity as key events.
+ * GLSurfaceView, in screen pixels). Back goes to the activity as key events. It also plays the
+ * screens that the game starts for a result, such as the Play games sign-in.
  */
 package device;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,7 +23,10 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class Device {
     public static final int WIDTH = 1536;
@@ -101,6 +106,20 @@ public final class Device {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return frames(1);
+    }
+
+    /**
+     * Ends the activity that the game last started for a result, with that result code. The
+     * sign-in screen ("games.SIGN_IN") ended with OK signs the player in to games first, in the
+     * app's preferences where the Play services stand-in looks.
+     */
+    public Device result(int code) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (code == Activity.RESULT_OK && "games.SIGN_IN".equals(started.intent.getAction())) {
+            activity.getSharedPreferences("games", 0).edit().putBoolean("signedIn", true).commit();
+        }
+        shadowOf(activity).receiveResult(started.intent, code, null);
+        return this;
     }
 
     public Device pause() {

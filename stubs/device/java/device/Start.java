@@ -1,10 +1,11 @@
 /*
  * The start: runs the game on the device stand-in from a script of steps, one a line (frames N,
- * tap X Y, drag X1 Y1 X2 Y2, back, pause, resume, restart; # starts a comment), and prints after
- * each step what a person would see. Run it as the README says, with -Dscript=FILE.
+ * tap X Y, drag X1 Y1 X2 Y2, back, result OK|CANCELED, pause, resume, restart; # starts a
+ * comment), and prints after each step what a person would see. Run it as the README says, with -Dscript=FILE.
  */
 package device;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -14,6 +15,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,7 @@ public final class Start {
                 case "drag": device.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]),
                         Float.parseFloat(words[3]), Float.parseFloat(words[4])); break;
                 case "back": device.back(); break;
+                case "result": device.result(words[1].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED); break;
                 case "pause": device.pause(); break;
                 case "resume": device.resume(); break;
                 case "restart": device.restart(); break;
@@ -56,8 +59,12 @@ public final class Start {
     private static String screen(Device device) {
         StringBuilder seen = new StringBuilder("state " + device.activity.currentState
                 + ", last score " + device.activity.lastScoreText + ", highscore " + device.activity.highScoreText);
+        ShadowActivity.IntentForResult forResult = shadowOf(device.activity).peekNextStartedActivityForResult();
         for (Intent intent; (intent = shadowOf(device.activity).getNextStartedActivity()) != null; ) {
             seen.append("\n  started ").append(intent.getAction()).append(' ').append(intent.getData());
+            if (forResult != null && forResult.intent == intent) {
+                seen.append(" (request ").append(forResult.requestCode).append(')');
+            }
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog != shownDialog) {

@@ -19,9 +19,12 @@ public final class ApiClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private ConnectionCallbacks callbacks;
+        private OnConnectionFailedListener failedListener;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder useDefaultAccount() {
@@ -41,13 +44,13 @@ public final class ApiClient {
             return this;
         }
 
-        /** This client never fails to connect, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            this.failedListener = listener;
             return this;
         }
 
         public t_2 build() {
-            return new t_2(callbacks);
+            return new t_2(context, callbacks, failedListener);
         }
     }
 }

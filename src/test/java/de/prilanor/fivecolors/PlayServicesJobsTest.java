@@ -1,21 +1,18 @@
 package de.prilanor.fivecolors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import app.game.Color;
 import app.game.Game;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.common.ConnectionResult;
 
 import device.Device;
 
@@ -35,44 +32,39 @@ public class PlayServicesJobsTest {
         device.shutDown();
     }
 
-    @Test
-    public void theLeaderboardButtonSignsInThenOpensTheLeaderboard() {
-        MainActivity activity = device.launch().frames(60).activity;
-        assertTrue(activity.playConnected);
-        activity.playClient.o();
-        activity.playConnected = false;
-        device.tap(768, 974);
-        assertTrue(activity.playClient.j());
-        assertTrue(activity.playConnected);
+    /** A game started from the menu, given that score, and left through its menu. */
+    void playAndLeave(int score) {
+        device.activity.tutorialShown = true;
+        device.tap(768, 744).frames(5);
+        device.activity.gameBoard.score = score;
+        device.back().frames(2).tap(768, 1206).frames(5);
+        assertEquals(4, device.activity.currentState);
+    }
 
-        device.tap(768, 974);
-        ShadowActivity.IntentForResult leaderboard = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(5001, leaderboard.requestCode);
-        String id = activity.getString(R.string.leaderboard_id);
-        assertEquals("leaderboard:" + id, leaderboard.intent.getDataString());
-
-        activity.gameBoard.score = 33;
-        activity.saveScore();
-        assertEquals(Integer.valueOf(33), activity.playClient.games.scores.get(id));
+    int lastRequest() {
+        return shadowOf(device.activity).peekNextStartedActivityForResult().requestCode;
     }
 
     @Test
-    public void aFailedSignInStartsItsResolutionAndItsResultConnectsAgain() {
+    public void highscoreSignsInThroughTheSignInScreenThenOpensTheLeaderboardAndScoresAreSubmitted() {
         MainActivity activity = device.launch().frames(60).activity;
-        Intent resolution = new Intent("sign-in");
-        activity.onConnectionFailed(new ConnectionResult(resolution));
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        String id = activity.getString(R.string.leaderboard_id);
+        playAndLeave(12);
+        assertTrue(activity.playClient.games.scores.isEmpty());
 
-        activity.playClient.o();
-        activity.signInPending = true;
-        activity.onConnectionFailed(new ConnectionResult(resolution));
-        assertFalse(activity.playConnected);
-        assertFalse(activity.signInPending);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9001, started.requestCode);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertTrue(activity.playClient.j());
-        assertTrue(activity.playConnected);
+        device.tap(768, 974);
+        assertEquals(9001, lastRequest());
+        device.result(Activity.RESULT_CANCELED).tap(768, 974);
+        assertEquals(9001, lastRequest());
+        device.result(Activity.RESULT_OK).tap(768, 974);
+        ShadowActivity.IntentForResult leaderboard = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5001, leaderboard.requestCode);
+        assertEquals("leaderboard:" + id, leaderboard.intent.getDataString());
+        playAndLeave(33);
+        assertEquals(Integer.valueOf(33), activity.playClient.games.scores.get(id));
+
+        device.restart().frames(60).tap(768, 974);
+        assertEquals(5001, lastRequest());
     }
 
     @Test
