@@ -29,10 +29,10 @@ public final class Color {
     }
 
     public Color(Color c) {
-        this.alpha = WHITE.alpha;
-        this.red = WHITE.red;
-        this.green = WHITE.green;
-        this.blue = WHITE.blue;
+        this.alpha = c.alpha;
+        this.red = c.red;
+        this.green = c.green;
+        this.blue = c.blue;
     }
 
     public final void copyFrom(Color color) {

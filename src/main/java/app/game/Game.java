@@ -220,8 +220,9 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     /** Registra i gamepad e gli altri dispositivi di input collegati. */
     final void refreshInputDevices() {
-        // This runs only once. After the first call both lists are non-null, so later calls from
-        // onResume and the key and motion handlers return at once and do not pick up new devices.
+        // While the lists of the last call wait for the next frame to take them, later calls from
+        // onResume and the key and motion handlers return at once. Once a frame has taken them,
+        // a call picks up new devices.
         if (this.vibratorPads != null) {
             return;
         } else if (this.inputDeviceList != null) {
@@ -773,7 +774,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         // Returns true at most once per recorded Back press. backPressed is volatile because
         // onKeyDown writes it on the UI thread.
         boolean tmp = this.backPressed;
-        if (this.backPressed) {
+        if (tmp) {
             this.backPressed = false;
         }
         return tmp;
@@ -877,6 +878,10 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         if (this.soundPool != null) {
             this.soundPool.release();
             this.soundPool = null;
+        }
+        if (this.musicPlayer != null) {
+            this.musicPlayer.release();
+            this.musicPlayer = null;
         }
         listener = null;
         this.soundManager = null;

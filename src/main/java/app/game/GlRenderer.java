@@ -299,7 +299,11 @@ public final class GlRenderer extends GameRenderer
 		// Two textures multiplied together, then times per-vertex colour, with optional fog.
 		programs[2] = createProgram(vertexShaderStr, fragmentShaderStr);	 
 		
-		// initProgram only does work while initialized is false.
+		// initProgram only does work while initialized is false. The new context holds a new
+		// program, so its locations are looked up again and its sColor is sent again.
+		initialized = false;
+		locationsResolved = false;
+		clearAlpha = -1f;
 		initProgram();
 		super.onSurfaceCreated(gl, config);		
 		// The background colour is kept as offsetX/offsetY/offsetZ = red/green/blue and scale =

@@ -50,7 +50,12 @@ if (InputUtil.engine.listenersA.size() > 0) {
             }
             if (InputUtil.engine.stickLeft != null && InputUtil.engine.stickLeft.pressed) {
                 // The delta is the new position minus the last stored one. For example, x 120
-                // after 100 gives 20. It is only updated while pressed.
+                // after 100 gives 20. It is only updated while pressed, and a new press starts
+                // from its own position.
+                if (!state.pressed[0]) {
+                    InputUtil.engine.touchPosA[0] = InputUtil.engine.stickLeft.x;
+                    InputUtil.engine.touchPosB[0] = InputUtil.engine.stickLeft.y;
+                }
                 InputUtil.engine.stickPosA[0] = InputUtil.engine.stickLeft.x - InputUtil.engine.touchPosA[0];
                 InputUtil.engine.stickPosB[0] = InputUtil.engine.stickLeft.y - InputUtil.engine.touchPosB[0];
                 InputUtil.engine.touchPosA[0] = InputUtil.engine.stickLeft.x;
@@ -58,6 +63,10 @@ if (InputUtil.engine.listenersA.size() > 0) {
 
             }
             if (InputUtil.engine.stickRight != null && InputUtil.engine.stickRight.pressed) {
+                if (!state.pressed[1]) {
+                    InputUtil.engine.touchPosA[1] = InputUtil.engine.stickRight.x;
+                    InputUtil.engine.touchPosB[1] = InputUtil.engine.stickRight.y;
+                }
                 InputUtil.engine.stickPosA[1] = InputUtil.engine.stickRight.x - InputUtil.engine.touchPosA[1];
                 InputUtil.engine.stickPosB[1] = InputUtil.engine.stickRight.y - InputUtil.engine.touchPosB[1];
                 InputUtil.engine.touchPosA[1] = InputUtil.engine.stickRight.x;

@@ -94,8 +94,9 @@ if (s != null)
     // up. For example, scaleFactor 0.75 gives option 1.33, so a 100 px side becomes 75 px.
     if (option > 1 && option < 2.0f) {
             Bitmap bm = BitmapFactory.decodeStream(s,null,opts);
-            // Bitmaps 4 px or smaller on either side are kept at their decoded size.
-            if (bm.getWidth() > 4 && bm.getHeight() > 4) {
+            // Bitmaps 4 px or smaller on either side are kept at their decoded size, and a failed
+            // decode stays null.
+            if (bm != null && bm.getWidth() > 4 && bm.getHeight() > 4) {
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, (int)Math.ceil(bm.getWidth() * this.game.scaleFactor), (int)Math.ceil(bm.getHeight() * this.game.scaleFactor), true);
 
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.input.InputManagerGlobal;
+import android.opengl.GLES20;
 import android.util.SparseArray;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -26,7 +27,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowInputEvent;
@@ -100,6 +105,12 @@ public class EngineJobsTest {
         device.frames(1);
         assertTrue(activity.sensorInputA.pressed[1]);
         assertEquals(0.0F, activity.sensorInputA.current[1].x, 1.0F);
+
+        device.touch(MotionEvent.ACTION_UP, 434, 512).frames(1);
+        device.touch(MotionEvent.ACTION_DOWN, 100, 100).frames(1);
+        assertEquals(0.0F, activity.sensorInputA.previous[0].x, 0.0F);
+        device.touch(MotionEvent.ACTION_MOVE, 110, 100).frames(1);
+        assertEquals(20.0F, activity.sensorInputA.previous[0].x, 1.0F);
     }
 
     @Test
@@ -234,7 +245,25 @@ public class EngineJobsTest {
         assertEquals(1536.0F, activity.viewRect.width, 0.0F);
     }
 
+    /** GLES20 as Robolectric shadows it, which also records the program in use and the one that got sColor. */
+    @Implements(GLES20.class)
+    public static class ProgramInUse extends ShadowGLES20 {
+        static int program;
+        static int colored;
+
+        @Implementation
+        protected static void glUseProgram(int id) {
+            program = id;
+        }
+
+        @Implementation
+        protected static void glUniform4f(int location, float x, float y, float z, float w) {
+            colored = program;
+        }
+    }
+
     @Test
+    @Config(shadows = ProgramInUse.class)
     public void texturesLoadScaledAndPaddedAndAreLoadedAgainAfterALostContext() {
         MainActivity activity = device.launch(game -> game.useDefaultRenderer = false).frames(60).activity;
         assertTrue(Game.glHolder instanceof GlRenderer);
@@ -254,7 +283,12 @@ public class EngineJobsTest {
         for (int i = 0; i <= dot.index; i++) {
             names[i] = activity.soundManager.slots[i].resource.textureId;
         }
-        device.surfaceCreated().frames(2);
+        int program = ProgramInUse.program;
+        device.surfaceCreated();
+        assertNotEquals(program, ProgramInUse.program);
+        assertEquals(ReflectionHelpers.<Integer>getField(Game.glHolder, "programId").intValue(), ProgramInUse.program);
+        assertEquals(ProgramInUse.program, ProgramInUse.colored);
+        device.frames(2);
         for (int i = 0; i <= dot.index; i++) {
             Texture texture = activity.soundManager.slots[i].resource;
             assertTrue(texture.loaded);

@@ -161,8 +161,8 @@ public final class GameBoard {
 		batch.drawTextureAt(panelTexture, panelPosition, tint);
 		if (menuOpen) {
 			AttributeUtils.clampTo(tint, this.tint, 0.8F);
-			batch.drawTexture(menuTexture, menuBounds, tint);
-			batch.drawTexture(dialogTexture, dialogBounds, tint);
+			batch.drawTexture(menuTexture, menuBounds, this.tint);
+			batch.drawTexture(dialogTexture, dialogBounds, this.tint);
 		}
 	}
 
@@ -600,7 +600,7 @@ public final class GameBoard {
 			for (; iter.hasNext();) {
 				Tile candidate = (Tile) iter.next();
 				--index;
-				if (index <= 0) {
+				if (index < 0) {
 					chosen = candidate;
 					break;
 				}

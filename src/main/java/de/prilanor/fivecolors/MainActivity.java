@@ -676,11 +676,10 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                     if (!activity.gameInitialized) {
                         // first run after the splash: load settings, screens and scores
                         activity.textFont = FontData.load(activity);
-                        try {
+                        try (FileInputStream input = activity.openFileInput("ConfigData");
+                             FileInputStream stream = new FileInputStream(input.getFD())) {
                             // A missing or unreadable config file is ignored, and the current
-                            // flags stay as they are.
-                            FileInputStream input = activity.openFileInput("ConfigData");
-                            FileInputStream stream = new FileInputStream(input.getFD());
+                            // flags stay as they are. Both streams are closed either way.
                             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
                             String noSound = root.getAttribute("noSound");
                             if (noSound != null) {
@@ -694,8 +693,6 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             if (noMusic != null) {
                                 activity.pendingSave = Boolean.parseBoolean(noMusic);
                             }
-                            stream.close();
-                            input.close();
                         }
                         catch (Exception ex) {
                         }
@@ -885,7 +882,10 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(searchUrl));
         }
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception ignored) {
+        }
     }
 
     @Override

@@ -129,9 +129,11 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void anAdFreeLinkThatNoActivityOpensShowsTheErrorDialog() {
+    public void aStoreLinkThatNoActivityOpensLeavesTheMenuAndAdFreeShowsTheErrorDialog() {
         MainActivity activity = menu();
         shadowOf(activity.getApplication()).checkActivities(true);
+        device.tap(768, 1359);
+        assertEquals(4, activity.currentState);
         HitBoxTap adFree = new HitBoxTap(activity.menuScreen.replayBounds);
         device.tap(adFree.x, adFree.y);
         assertEquals("Error: could not open Google Play Store link for 5 Colors AdFree",
