@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The engine's return counter, input and frames (issue 12). */
+/** The engine's return counter, input and frames. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest {
     static final long DAY = ResumeTimer.interval;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Playing a game and the in-game menu (issue 8). */
+/** Playing a game and the in-game menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     Device device = new Device();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Launch, the sound setting and the scores (issue 7). */
+/** Launch, the sound setting and the scores. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     Device device = new Device();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The leaderboard, privacy consent and the interstitial ad (issue 11). */
+/** The leaderboard, privacy consent and the interstitial ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesJobsTest {
     Device device = new Device();

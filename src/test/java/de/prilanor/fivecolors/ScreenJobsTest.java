@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The tutorial, help and exit screens and the menu's links (issues 9 and 10). */
+/** The tutorial, help and exit screens and the menu's links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
     Device device = new Device();
