@@ -27,8 +27,6 @@ import android.util.Xml;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.E_2;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -273,7 +271,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
             tintColor.red = 1;
         }
         // leave the old state
-        switch (E_2.a(currentState)) {
+        switch (StateIndex.of(currentState)) {
             case 1: {
                 // Leaving this state queues the interstitial on the UI thread.
                 MainActivity.this.runOnUiThread(new ShowAdRunnable(this));
@@ -333,7 +331,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
      * Draws the current screen at full colour, then the previous one with the fading tint on top.
      */
     public final void updateState() {
-        switch (E_2.a(currentState)) {
+        switch (StateIndex.of(currentState)) {
             case 8: {
                 Texture texture = endScreen.backdrop;
                 endScreen.batch.drawTextureAt(texture, endScreen.position, Color.WHITE);
@@ -364,7 +362,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
         }
         // draw the previous screen on top while it fades out
         if (tintColor.alpha > 0) {
-            switch (E_2.a(previousState)) {
+            switch (StateIndex.of(previousState)) {
                 case 8: {
                     Texture texture = endScreen.backdrop;
                     endScreen.batch.drawTextureAt(texture, endScreen.position, tintColor);
@@ -428,10 +426,10 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
         if (fade > 0.0) {
             double remaining = fade - step;
             if (remaining <= 0.0) {
-                int sceneIndex = SceneIndexMap.stateIndex[E_2.a(currentState)];
+                int sceneIndex = SceneIndexMap.stateIndex[StateIndex.of(currentState)];
                 // When the fade from the help screen ends, the help screen is reset for its next
                 // visit.
-                if (E_2.a(previousState) == 5) {
+                if (StateIndex.of(previousState) == 5) {
                     helpScreen.frameIndex = 0;
                     helpScreen.alpha = 1;
                 }
@@ -457,7 +455,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                 tintColor.red = value;
             }
         }
-        switch (E_2.a(currentState)) {
+        switch (StateIndex.of(currentState)) {
             case 8: {
                 MenuScreen end = endScreen;
                 if (end.activity.consumeBackPress()) {

@@ -1,10 +1,10 @@
-package androidx.fragment.app;
+package de.prilanor.fivecolors;
 
 /**
  * Maps MainActivity's state numbers (1 to 9) to the case numbers of its state switches.
  */
-public final class E_2 {
-    public static int a(int state) {
+final class StateIndex {
+    static int of(int state) {
         return state - 1;
     }
 }
