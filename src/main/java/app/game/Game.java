@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -361,7 +362,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         // unless onDestroy cleared it.
         if (glHolder == null) {
             // A reqGlEsVersion of 0 means the device declares no OpenGL ES support.
-            if (((ActivityManager) getSystemService("activity")).getDeviceConfigurationInfo().reqGlEsVersion == 0) {
+            if (((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion == 0) {
                 z = true;
             } else {
                 z = false;
@@ -431,13 +432,13 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         if (this.soundPool == null) {
             // Volume keys control the music stream. Effects use game usage with sonification
             // content, up to maxStreams at once.
-            setVolumeControlStream(3);
-            AudioAttributes attr = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             this.soundPool = new SoundPool.Builder().setAudioAttributes(attr).setMaxStreams(this.maxStreams).build();
             this.musicPlayer = new MediaPlayer();
             this.musicPlayer.reset();
             this.musicPlayer.setVolume(1.0f, 1.0f);
-            this.musicPlayer.setAudioStreamType(3);
+            this.musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }
     }
 
@@ -651,30 +652,29 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     private void readMotionAxes(Bone storage, MotionEvent event, int historyPos) {
         InputDevice gameDevice = event.getDevice();
         // Slots 18 and 19 take the X and Y axes, and slots 20 and 21 take the Z and RZ axes.
-        storage.matrix[18] = readAxis(event, gameDevice, 0, historyPos);
-        storage.matrix[20] = readAxis(event, gameDevice, 11, historyPos);
-        storage.matrix[19] = readAxis(event, gameDevice, 1, historyPos);
-        storage.matrix[21] = readAxis(event, gameDevice, 14, historyPos);
+        storage.matrix[18] = readAxis(event, gameDevice, MotionEvent.AXIS_X, historyPos);
+        storage.matrix[20] = readAxis(event, gameDevice, MotionEvent.AXIS_Z, historyPos);
+        storage.matrix[19] = readAxis(event, gameDevice, MotionEvent.AXIS_Y, historyPos);
+        storage.matrix[21] = readAxis(event, gameDevice, MotionEvent.AXIS_RZ, historyPos);
         // Slot 6 takes the brake axis, or the left trigger when brake reads exactly 0.
-        float rTrigger = historyPos < 0 ? event.getAxisValue(23) : event.getHistoricalAxisValue(23, historyPos);
-        float lTrigger = historyPos < 0 ? event.getAxisValue(17) : event.getHistoricalAxisValue(17, historyPos);
-        storage.matrix[6] = rTrigger == 0.0f ? lTrigger : rTrigger;
-        float rTrigger2 = historyPos < 0 ? event.getAxisValue(19) : event.getHistoricalAxisValue(19, historyPos);
-        float lTrigger2 = historyPos < 0 ? event.getAxisValue(18) : event.getHistoricalAxisValue(18, historyPos);
-        float centerZ = historyPos < 0 ? event.getAxisValue(22) : event.getHistoricalAxisValue(22, historyPos);
-        float[] fArr = storage.matrix;
+        float brake = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_BRAKE) : event.getHistoricalAxisValue(MotionEvent.AXIS_BRAKE, historyPos);
+        float leftTrigger = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_LTRIGGER) : event.getHistoricalAxisValue(MotionEvent.AXIS_LTRIGGER, historyPos);
+        storage.matrix[6] = brake == 0.0f ? leftTrigger : brake;
+        float throttle = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_THROTTLE) : event.getHistoricalAxisValue(MotionEvent.AXIS_THROTTLE, historyPos);
+        float rightTrigger = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_RTRIGGER) : event.getHistoricalAxisValue(MotionEvent.AXIS_RTRIGGER, historyPos);
+        float gas = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_GAS) : event.getHistoricalAxisValue(MotionEvent.AXIS_GAS, historyPos);
         // Slot 7 takes the throttle axis, then the right trigger, then the gas axis, using the
         // first one that is non-zero.
-        if (rTrigger2 == 0.0f) {
-            if (lTrigger2 == 0.0f) {
-                rTrigger2 = centerZ;
+        if (throttle == 0.0f) {
+            if (rightTrigger == 0.0f) {
+                throttle = gas;
             } else {
-                rTrigger2 = lTrigger2;
+                throttle = rightTrigger;
             }
         }
-        fArr[7] = rTrigger2;
-        float hatX = historyPos < 0 ? event.getAxisValue(15) : event.getHistoricalAxisValue(15, historyPos);
-        float hatY = historyPos < 0 ? event.getAxisValue(16) : event.getHistoricalAxisValue(16, historyPos);
+        storage.matrix[7] = throttle;
+        float hatX = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_HAT_X) : event.getHistoricalAxisValue(MotionEvent.AXIS_HAT_X, historyPos);
+        float hatY = historyPos < 0 ? event.getAxisValue(MotionEvent.AXIS_HAT_Y) : event.getHistoricalAxisValue(MotionEvent.AXIS_HAT_Y, historyPos);
         // Any non-zero hat value hands the d-pad slots to the hat by clearing enabled. D-pad key
         // presses set enabled again, and while it is set a centered hat leaves the slots to the
         // keys.
@@ -699,14 +699,13 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                 storage.matrix[16] = 1.0f;
                 return;
             }
-            float[] fArr2 = storage.matrix;
             if (hatY < 0.0f) {
-                fArr2[15] = 1.0f;
-                fArr2[16] = 0.0f;
+                storage.matrix[15] = 1.0f;
+                storage.matrix[16] = 0.0f;
                 return;
             }
-            fArr2[15] = 0.0f;
-            fArr2[16] = 0.0f;
+            storage.matrix[15] = 0.0f;
+            storage.matrix[16] = 0.0f;
         }
     }
 
@@ -895,7 +894,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     public final boolean onGenericMotionEvent(MotionEvent event) {
         // Only ACTION_MOVE events from joystick or gamepad sources are read. Anything else goes to
         // the default handler.
-        if (((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK || (event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) && event.getAction() == 2) {
+        if (((event.getSource() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK || (event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) && event.getAction() == MotionEvent.ACTION_MOVE) {
             Bone gamepad = null;
             Iterator it = this.gamepadList.iterator();
             while (it.hasNext()) {
@@ -928,7 +927,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         // Only the first Back press, not repeated and without Alt, is tracked and recorded for
         // consumeBackPress. Repeats and Alt+Back fall through to the mapping, where Back has no
         // case and reaches the default handler.
-        if (keyCode != 4 || event.getRepeatCount() != 0 || event.isAltPressed()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0 || event.isAltPressed()) {
             Bone sp = null;
             Iterator it = this.gamepadList.iterator();
             while (it.hasNext()) {
@@ -973,8 +972,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
             // they also set enabled so the hat stops overwriting these slots. Non-gamepad devices
             // use their own slot layout and ignore face, shoulder and thumb buttons.
             switch (keyCode) {
-                case 19:
-                case 152:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_NUMPAD_8:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[15] = 1.0f;
@@ -982,8 +981,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[6] = 1.0f;
                     }
                     break;
-                case 20:
-                case 146:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_NUMPAD_2:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[16] = 1.0f;
@@ -991,8 +990,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[7] = 1.0f;
                     }
                     break;
-                case 21:
-                case 148:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_NUMPAD_4:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[13] = 1.0f;
@@ -1000,8 +999,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[4] = 1.0f;
                     }
                     break;
-                case 22:
-                case 150:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_NUMPAD_6:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[14] = 1.0f;
@@ -1009,77 +1008,77 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[5] = 1.0f;
                     }
                     break;
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     if (sp != null) {
                         sp.matrix[17] = 1.0f;
                     } else if (reference != null) {
                         reference.matrix[8] = 1.0f;
                     }
                     break;
-                case 61:
-                case 82:
+                case KeyEvent.KEYCODE_TAB:
+                case KeyEvent.KEYCODE_MENU:
                     if (sp != null) {
                         sp.matrix[10] = 1.0f;
                     } else if (reference != null) {
                         reference.matrix[3] = 1.0f;
                     }
                     break;
-                case 109:
-                case 194:
+                case KeyEvent.KEYCODE_BUTTON_SELECT:
+                case KeyEvent.KEYCODE_BUTTON_7:
                     if (sp != null) {
                         sp.matrix[8] = 1.0f;
                     } else if (reference != null) {
                         reference.matrix[0] = 1.0f;
                     }
                     break;
-                case 108:
+                case KeyEvent.KEYCODE_BUTTON_START:
                     if (sp != null) {
                         sp.matrix[9] = 1.0f;
                     } else if (reference != null) {
                         reference.matrix[2] = 1.0f;
                     }
                     break;
-                case 96:
-                case 188:
+                case KeyEvent.KEYCODE_BUTTON_A:
+                case KeyEvent.KEYCODE_BUTTON_1:
                     if (sp != null) {
                         sp.matrix[0] = 1.0f;
                     }
                     break;
-                case 97:
-                case 189:
+                case KeyEvent.KEYCODE_BUTTON_B:
+                case KeyEvent.KEYCODE_BUTTON_2:
                     if (sp != null) {
                         sp.matrix[1] = 1.0f;
                     }
                     break;
-                case 99:
-                case 190:
+                case KeyEvent.KEYCODE_BUTTON_X:
+                case KeyEvent.KEYCODE_BUTTON_3:
                     if (sp != null) {
                         sp.matrix[2] = 1.0f;
                     }
                     break;
-                case 100:
-                case 191:
+                case KeyEvent.KEYCODE_BUTTON_Y:
+                case KeyEvent.KEYCODE_BUTTON_4:
                     if (sp != null) {
                         sp.matrix[3] = 1.0f;
                     }
                     break;
-                case 102:
+                case KeyEvent.KEYCODE_BUTTON_L1:
                     if (sp != null) {
                         sp.matrix[4] = 1.0f;
                     }
                     break;
-                case 103:
+                case KeyEvent.KEYCODE_BUTTON_R1:
                     if (sp != null) {
                         sp.matrix[5] = 1.0f;
                     }
                     break;
-                case 106:
+                case KeyEvent.KEYCODE_BUTTON_THUMBL:
                     if (sp != null) {
                         sp.matrix[11] = 1.0f;
                     }
                     break;
-                case 107:
+                case KeyEvent.KEYCODE_BUTTON_THUMBR:
                     if (sp != null) {
                         sp.matrix[12] = 1.0f;
                     }
@@ -1102,7 +1101,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         boolean z = true;
         // Back is consumed here only when onKeyDown started tracking it and the press was neither
         // cancelled nor combined with Alt.
-        if (keyCode != 4 || !event.isTracking() || event.isCanceled() || event.isAltPressed()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || !event.isTracking() || event.isCanceled() || event.isAltPressed()) {
             Bone sp = null;
             Iterator it = this.gamepadList.iterator();
             while (it.hasNext()) {
@@ -1125,8 +1124,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
             }
             // Each case clears the slot that the matching onKeyDown case set.
             switch (keyCode) {
-                case 19:
-                case 152:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_NUMPAD_8:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[15] = 0.0f;
@@ -1134,8 +1133,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[6] = 0.0f;
                     }
                     break;
-                case 20:
-                case 146:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_NUMPAD_2:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[16] = 0.0f;
@@ -1143,8 +1142,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[7] = 0.0f;
                     }
                     break;
-                case 21:
-                case 148:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_NUMPAD_4:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[13] = 0.0f;
@@ -1152,8 +1151,8 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[4] = 0.0f;
                     }
                     break;
-                case 22:
-                case 150:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_NUMPAD_6:
                     if (sp != null) {
                         sp.enabled = true;
                         sp.matrix[14] = 0.0f;
@@ -1161,77 +1160,77 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
                         reference.matrix[5] = 0.0f;
                     }
                     break;
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     if (sp != null) {
                         sp.matrix[17] = 0.0f;
                     } else if (reference != null) {
                         reference.matrix[8] = 0.0f;
                     }
                     break;
-                case 61:
-                case 82:
+                case KeyEvent.KEYCODE_TAB:
+                case KeyEvent.KEYCODE_MENU:
                     if (sp != null) {
                         sp.matrix[10] = 0.0f;
                     } else if (reference != null) {
                         reference.matrix[3] = 0.0f;
                     }
                     break;
-                case 109:
-                case 194:
+                case KeyEvent.KEYCODE_BUTTON_SELECT:
+                case KeyEvent.KEYCODE_BUTTON_7:
                     if (sp != null) {
                         sp.matrix[8] = 0.0f;
                     } else if (reference != null) {
                         reference.matrix[0] = 0.0f;
                     }
                     break;
-                case 108:
+                case KeyEvent.KEYCODE_BUTTON_START:
                     if (sp != null) {
                         sp.matrix[9] = 0.0f;
                     } else if (reference != null) {
                         reference.matrix[2] = 0.0f;
                     }
                     break;
-                case 96:
-                case 188:
+                case KeyEvent.KEYCODE_BUTTON_A:
+                case KeyEvent.KEYCODE_BUTTON_1:
                     if (sp != null) {
                         sp.matrix[0] = 0.0f;
                     }
                     break;
-                case 97:
-                case 189:
+                case KeyEvent.KEYCODE_BUTTON_B:
+                case KeyEvent.KEYCODE_BUTTON_2:
                     if (sp != null) {
                         sp.matrix[1] = 0.0f;
                     }
                     break;
-                case 99:
-                case 190:
+                case KeyEvent.KEYCODE_BUTTON_X:
+                case KeyEvent.KEYCODE_BUTTON_3:
                     if (sp != null) {
                         sp.matrix[2] = 0.0f;
                     }
                     break;
-                case 100:
-                case 191:
+                case KeyEvent.KEYCODE_BUTTON_Y:
+                case KeyEvent.KEYCODE_BUTTON_4:
                     if (sp != null) {
                         sp.matrix[3] = 0.0f;
                     }
                     break;
-                case 102:
+                case KeyEvent.KEYCODE_BUTTON_L1:
                     if (sp != null) {
                         sp.matrix[4] = 0.0f;
                     }
                     break;
-                case 103:
+                case KeyEvent.KEYCODE_BUTTON_R1:
                     if (sp != null) {
                         sp.matrix[5] = 0.0f;
                     }
                     break;
-                case 106:
+                case KeyEvent.KEYCODE_BUTTON_THUMBL:
                     if (sp != null) {
                         sp.matrix[11] = 0.0f;
                     }
                     break;
-                case 107:
+                case KeyEvent.KEYCODE_BUTTON_THUMBR:
                     if (sp != null) {
                         sp.matrix[12] = 0.0f;
                     }
@@ -1262,7 +1261,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     /** Memorizza i valori dell'accelerometro secondo l'orientamento dello schermo. */
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // Type 1 is the accelerometer. Portrait passes x and y through, while landscape swaps
             // them and negates the new y, rotating the reading by 90 degrees.
             if (this.orientation == 1) {
@@ -1312,7 +1311,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         }
         if (this.firstRun) {
             // commit writes the cleared flag synchronously before firstRun is reset.
-            getSharedPreferences("localPreferences", 0).edit().putBoolean("isFirstRun", false).commit();
+            getSharedPreferences("localPreferences", MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
             this.firstRun = false;
         }
     }

@@ -256,10 +256,9 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         int index = motionEvent.getActionIndex();
         // The low 8 bits hold the action code, and getActionIndex selects the pointer for down,
         // up, pointer-down and pointer-up actions.
-        int maskedAction = motionEvent.getAction() & 255;
-        // 0 = down, 1 = up, 2 = move, 5 = pointer down, 6 = pointer up
-        if (maskedAction != 0 && maskedAction != 5) {
-            if (maskedAction == 2) {
+        int maskedAction = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (maskedAction != MotionEvent.ACTION_DOWN && maskedAction != MotionEvent.ACTION_POINTER_DOWN) {
+            if (maskedAction == MotionEvent.ACTION_MOVE) {
                 // A move event carries every active pointer, so each one is reported as still
                 // pressed.
                 for (int i = 0; i < motionEvent.getPointerCount(); i++) {
@@ -293,7 +292,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
                 return true;
             }
             // Any other action code, such as cancel, is consumed without producing an event.
-            if (maskedAction != 1 && maskedAction != 6) {
+            if (maskedAction != MotionEvent.ACTION_UP && maskedAction != MotionEvent.ACTION_POINTER_UP) {
                 return true;
             }
             int x2 = (int) motionEvent.getX(index);

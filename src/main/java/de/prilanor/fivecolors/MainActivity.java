@@ -99,7 +99,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
         super.onActivityResult(n, n2, intent);
         // Only request code 9001 with RESULT_OK (-1) reaches the play client, and only if one was
         // built.
-        if ((n == 9001) && (n2 == -1) && (playClient != null)) {
+        if ((n == 9001) && (n2 == RESULT_OK) && (playClient != null)) {
             playClient.n();
         }
     }
@@ -182,7 +182,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
             // Mode 0 replaces the whole file. Only digits are written, so the bytes are the same
             // in any charset. On an exception the in-memory scores are already updated, but the
             // file is not.
-            FileOutputStream stream = this.openFileOutput("highscore", 0);
+            FileOutputStream stream = this.openFileOutput("highscore", MODE_PRIVATE);
             stream.write(stringWriter.toString().getBytes());
             stream.close();
         }
@@ -861,7 +861,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
             xmlSerializer.attribute("", "tutShow", Boolean.toString(tutorialShown));
             xmlSerializer.endTag("", "ConfigData");
             xmlSerializer.endDocument();
-            FileOutputStream stream = this.openFileOutput("ConfigData", 0);
+            FileOutputStream stream = this.openFileOutput("ConfigData", MODE_PRIVATE);
             stream.write(stringWriter.toString().getBytes());
             stream.close();
         }
@@ -876,7 +876,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
         if (storeVariant == 6) {
             intent = new Intent();
             intent.setData(Uri.parse(searchUrl));
-            intent.addFlags(335544352);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         } else {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(searchUrl));
         }

@@ -8,7 +8,7 @@ final class PurchaseRunnable implements Runnable {
    public final void run() {
       // Nothing happens unless a client exists and is connected.
       if (this.activity.playClient != null && this.activity.playConnected) {
-         String message = this.activity.getString(2131623990);
+         String message = this.activity.getString(R.string.leaderboard_id);
          // The result comes back to the activity under request code 5001.
          this.activity.startActivityForResult(GamesSignIn.createClient(this.activity.playClient, true).createIntent(message), 5001);
       }
