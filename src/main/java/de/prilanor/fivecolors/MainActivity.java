@@ -514,18 +514,18 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                 }
                 if (!menu.activity.sensorInputA.isPressed() && menu.activity.sensorInputB.isPressed()) {
                     Vec2 touch = menu.activity.sensorInputA.getPosition();
-                    if (menu.musicBounds.contains(touch)) {
+                    if (menu.moreGamesBounds.contains(touch)) {
                         menu.activity.openStoreLink();
-                    } else if (menu.shareBounds.contains(touch)) {
+                    } else if (menu.helpBounds.contains(touch)) {
                         menu.activity.setState(6);
-                    } else if (menu.replayBounds.contains(touch)) {
+                    } else if (menu.adFreeBounds.contains(touch)) {
                         MainActivity activity = menu.activity;
                         try {
                             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.detailsUrl)));
                         } catch (Exception e) {
                             activity.runOnUiThread(new ErrorDialogRunnable());
                         }
-                    } else if (menu.menuBounds.contains(touch)) {
+                    } else if (menu.playBounds.contains(touch)) {
                         // The first game after install goes through the tutorial (state 7) and
                         // marks a restart. Later games start directly in state 2.
                         if (!menu.activity.tutorialShown) {
@@ -543,10 +543,10 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                         }
                         // Saved at once, so the toggle survives a restart.
                         menu.activity.saveConfig();
-                    } else if (menu.backBounds.contains(touch)) {
+                    } else if (menu.tutorialBounds.contains(touch)) {
                         menu.activity.setState(7);
                     } else {
-                        if ((menu.panelBounds.contains(touch)) && (menu.activity.playClient != null)) {
+                        if ((menu.highscoreBounds.contains(touch)) && (menu.activity.playClient != null)) {
                             if (!menu.activity.playConnected) {
                                 menu.activity.runOnUiThread(new ConnectRunnable(menu.activity));
                                 // return ends this frame's update; nothing else in this case runs
@@ -556,13 +556,13 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             menu.activity.runOnUiThread(new PurchaseRunnable(menu.activity));
                             return;
                         }
-                        if (menu.helpBounds.contains(touch)) {
+                        if (menu.facebookBounds.contains(touch)) {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/ExamplePublisher"));
                                 menu.activity.startActivity(intent);
                             } catch (Exception ignored) {
                             }
-                        } else if (menu.activity.needsConsent && menu.trophyBounds.contains(touch)) {
+                        } else if (menu.activity.needsConsent && menu.privacyBounds.contains(touch)) {
                             menu.activity.showConsentFormLater();
                         }
                     }
@@ -705,9 +705,9 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             menu.logoPosition.x = (menu.activity.designWidth - logo.width) / 2.0F;
                         }
                         Texture adFree = textures.loadTexture("gfx/buttonAdFree");
-                        menu.replayTexture = adFree;
+                        menu.adFreeTexture = adFree;
                         if (adFree != null) {
-                            HitBox bounds = menu.replayBounds;
+                            HitBox bounds = menu.adFreeBounds;
                             bounds.width = adFree.width;
                             bounds.height = adFree.height;
                             // Puts the button at the bottom-right corner inside viewRect. Example:
@@ -716,18 +716,18 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             bounds.x = menu.activity.designWidth - menu.activity.viewRect.x - bounds.width;
                             bounds.y = menu.activity.designHeight - menu.activity.viewRect.y - bounds.height + 2.0F;
                         }
-                        menu.menuTexture = textures.loadTexture("gfx/buttonPlay");
-                        menu.shareTexture = textures.loadTexture("gfx/buttonHelp");
+                        menu.playTexture = textures.loadTexture("gfx/buttonPlay");
+                        menu.helpTexture = textures.loadTexture("gfx/buttonHelp");
                         menu.soundOnTexture = textures.loadTexture("gfx/buttonSound");
                         menu.soundOffTexture = textures.loadTexture("gfx/buttonSoundOff");
-                        menu.musicTexture = textures.loadTexture("gfx/buttonMoreGames");
-                        menu.helpTexture = textures.loadTexture("gfx/buttonFacebook");
-                        menu.trophyTexture = textures.loadTexture("gfx/buttonPrivacy");
-                        menu.panelTexture = textures.loadTexture("gfx/buttonHighscore");
+                        menu.moreGamesTexture = textures.loadTexture("gfx/buttonMoreGames");
+                        menu.facebookTexture = textures.loadTexture("gfx/buttonFacebook");
+                        menu.privacyTexture = textures.loadTexture("gfx/buttonPrivacy");
+                        menu.highscoreTexture = textures.loadTexture("gfx/buttonHighscore");
                         Texture tutorialButton = textures.loadTexture("gfx/buttonTutorial");
-                        menu.titleTexture = tutorialButton;
-                        menu.backBounds = new HitBox(468, 1103, tutorialButton.width, tutorialButton.height);
-                        menu.titlePosition = new Vec2(468.0F, 1103.0F);
+                        menu.tutorialTexture = tutorialButton;
+                        menu.tutorialBounds = new HitBox(468, 1103, tutorialButton.width, tutorialButton.height);
+                        menu.tutorialPosition = new Vec2(468.0F, 1103.0F);
                         TitleScreen help = new TitleScreen(activity);
                         activity.helpScreen = help;
                         help.animation = activity.soundManager;

@@ -74,7 +74,7 @@ public class PlayServicesJobsTest {
         assertTrue(activity.needsConsent);
         Game.renderQueue.counts[0] = 0;
         activity.menuScreen.draw(Color.WHITE);
-        assertTrue(MenuJobsTest.queued(activity.menuScreen.trophyTexture));
+        assertTrue(MenuJobsTest.queued(activity.menuScreen.privacyTexture));
 
         activity.getSharedPreferences("consent", 0).edit().clear().commit();
         device.tap(468, 1806);

@@ -123,7 +123,7 @@ public class ScreenJobsTest {
         assertEquals(activity.searchUrl, started().getDataString());
         device.tap(868, 1806);
         assertEquals("http://www.facebook.com/ExamplePublisher", started().getDataString());
-        HitBoxTap adFree = new HitBoxTap(activity.menuScreen.replayBounds);
+        HitBoxTap adFree = new HitBoxTap(activity.menuScreen.adFreeBounds);
         device.tap(adFree.x, adFree.y);
         assertEquals(activity.detailsUrl, started().getDataString());
     }
@@ -134,7 +134,7 @@ public class ScreenJobsTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         device.tap(768, 1359);
         assertEquals(4, activity.currentState);
-        HitBoxTap adFree = new HitBoxTap(activity.menuScreen.replayBounds);
+        HitBoxTap adFree = new HitBoxTap(activity.menuScreen.adFreeBounds);
         device.tap(adFree.x, adFree.y);
         assertEquals("Error: could not open Google Play Store link for 5 Colors AdFree",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
