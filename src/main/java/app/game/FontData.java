@@ -54,7 +54,7 @@ public final class FontData {
         font.texture.width = bitmap.getWidth();
         font.texture.height = bitmap.getHeight();
         font.texture.reload();
-        game.soundManager.keep(font.texture);
+        game.textureCache.keep(font.texture);
         return font;
     }
 

@@ -75,7 +75,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
      */
     volatile boolean backPressed = false;
 
-    public TextureCache soundManager = null;
+    public TextureCache textureCache = null;
 
     public float designWidth = 480.0F;
 
@@ -122,7 +122,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     public RelativeLayout overlayLayout;
 
-    boolean soundRegistered = false;
+    boolean resourcesHandedOver = false;
 
     public int screenHeight;
 
@@ -193,9 +193,9 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     public Transform identityMatrix = new Transform();
 
-    public boolean pendingLoad;
+    public boolean soundDisabled;
 
-    public boolean pendingSave;
+    public boolean musicDisabled;
 
     public static SpriteBatch renderQueue;
 
@@ -425,9 +425,9 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         float x = ((float) metrics.widthPixels) / metrics.xdpi;
         Math.sqrt((x * x) + (y * y));
         InputUtil.engine = this;
-        // Sound objects are built only when absent, so a repeated onCreate reuses them.
-        if (this.soundManager == null) {
-            this.soundManager = new TextureCache(this);
+        // These objects are built only when absent, so a repeated onCreate reuses them.
+        if (this.textureCache == null) {
+            this.textureCache = new TextureCache(this);
         }
         if (this.soundPool == null) {
             // Volume keys control the music stream. Effects use game usage with sonification
@@ -883,7 +883,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
             this.musicPlayer = null;
         }
         listener = null;
-        this.soundManager = null;
+        this.textureCache = null;
         renderQueue = null;
         glHolder = null;
         super.onDestroy();
@@ -1302,10 +1302,10 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     }
 
     final void finishStartup() {
-        // The sound manager is handed over only once, and listener must be a MainActivity.
-        if (!this.soundRegistered && listener != null) {
-            ((MainActivity) listener).onResourcesReady(this.soundManager);
-            this.soundRegistered = true;
+        // The texture cache is handed over only once, and listener must be a MainActivity.
+        if (!this.resourcesHandedOver && listener != null) {
+            ((MainActivity) listener).onResourcesReady(this.textureCache);
+            this.resourcesHandedOver = true;
         }
         if (this.updateRequired && listener != null) {
         }

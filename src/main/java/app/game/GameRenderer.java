@@ -388,7 +388,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         // Asks the view to keep the context across pause, so later resumes may skip this path.
         Game.glHolder.surfaceView.setPreserveEGLContextOnPause(true);
         if (engine.controllersReady) {
-            TextureCache pool = engine.soundManager;
+            TextureCache pool = engine.textureCache;
             if (pool != null) {
                 // Mark every pooled resource as unloaded, then reload them for the new context
                 for (int i = 0; i < 1000; i++) {
@@ -398,7 +398,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
                     }
                 }
                 engine.updateRequired = true;
-                TextureCache pool2 = engine.soundManager;
+                TextureCache pool2 = engine.textureCache;
                 for (int j = 0; j < 1000; j++) {
                     if (pool2.slots[j].resource != null && !pool2.slots[j].resource.loaded) {
                         pool2.slots[j].resource.reload();

@@ -16,7 +16,7 @@ public final class SoundEffect
     public int play()
     {
         int n = -1;
-        if (activity.pendingLoad)
+        if (activity.soundDisabled)
             return n;
         if (activity.soundPool != null)
             n = activity.soundPool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f);

@@ -207,7 +207,7 @@ public class EngineJobsTest {
     @Test
     public void eachFrameDrawsTheScreenThenThePreviousOneWhileItFades() {
         MainActivity activity = device.launch().frames(60).activity;
-        Texture backdrop = activity.soundManager.slots[0].resource;
+        Texture backdrop = activity.textureCache.slots[0].resource;
         device.tap(768, 1160).frames(1);
         assertEquals(7, activity.currentState);
         Game.renderQueue.counts[0] = 0;
@@ -269,19 +269,19 @@ public class EngineJobsTest {
         assertTrue(Game.glHolder instanceof GlRenderer);
         assertEquals(4, activity.currentState);
         activity.scaleFactor = 0.5F;
-        Texture dot = activity.soundManager.loadTexture("gfx/dotRed");
+        Texture dot = activity.textureCache.loadTexture("gfx/dotRed");
         assertEquals(176, dot.width);
         assertEquals(88, dot.halfWidth);
         assertEquals(256, dot.uvWidth);
         assertEquals(256.0F, dot.vertexBuffer.get(3), 0.0F);
-        assertSame(dot, activity.soundManager.slots[dot.index].resource);
-        assertEquals(null, activity.soundManager.loadTexture("gfx/none"));
+        assertSame(dot, activity.textureCache.slots[dot.index].resource);
+        assertEquals(null, activity.textureCache.loadTexture("gfx/none"));
 
         Texture font = ReflectionHelpers.<FontData>getField(activity, "textFont").texture;
         int fontName = font.textureId;
         int[] names = new int[dot.index + 1];
         for (int i = 0; i <= dot.index; i++) {
-            names[i] = activity.soundManager.slots[i].resource.textureId;
+            names[i] = activity.textureCache.slots[i].resource.textureId;
         }
         int program = ProgramInUse.program;
         device.surfaceCreated();
@@ -290,7 +290,7 @@ public class EngineJobsTest {
         assertEquals(ProgramInUse.program, ProgramInUse.colored);
         device.frames(2);
         for (int i = 0; i <= dot.index; i++) {
-            Texture texture = activity.soundManager.slots[i].resource;
+            Texture texture = activity.textureCache.slots[i].resource;
             assertTrue(texture.loaded);
             assertNotEquals(names[i], texture.textureId);
         }

@@ -47,8 +47,8 @@ public final class GameOverScreen {
 		if (activity.playClient != null) {
 			batch.drawTexture(highscoreTexture, highscoreBounds, tint);
 		}
-		// The off icon is shown while pendingLoad is set.
-		batch.drawTexture(!activity.pendingLoad ? soundOnTexture : soundOffTexture, soundBounds, tint);
+		// The off icon is shown while soundDisabled is set.
+		batch.drawTexture(!activity.soundDisabled ? soundOnTexture : soundOffTexture, soundBounds, tint);
 		batch.drawTexture(moreGamesTexture, moreGamesBounds, tint);
 		batch.drawTexture(facebookTexture, facebookBounds, tint);
 

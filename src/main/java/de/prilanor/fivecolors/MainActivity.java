@@ -465,11 +465,11 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                 // buttons are tested in order and the first hit wins.
                 if (!end.activity.sensorInputA.isPressed() && end.activity.sensorInputB.isPressed()) {
                     Vec2 touch = end.activity.sensorInputB.getPosition();
-                    if (end.playButton.contains(touch)) {
+                    if (end.moreGamesButton.contains(touch)) {
                         end.activity.openStoreLink();
-                    } else if (end.helpButton.contains(touch)) {
+                    } else if (end.menuButton.contains(touch)) {
                         end.activity.setState(4);
-                    } else if (end.screenBounds.contains(touch)) {
+                    } else if (end.exitBounds.contains(touch)) {
                         end.activity.finish();
                     }
                 }
@@ -536,10 +536,10 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             menu.activity.gameBoard.newGame();
                         }
                     } else if (menu.soundBounds.contains(touch)) {
-                        if (!menu.activity.pendingLoad) {
-                            menu.activity.pendingLoad = true;
+                        if (!menu.activity.soundDisabled) {
+                            menu.activity.soundDisabled = true;
                         } else {
-                            menu.activity.pendingLoad = false;
+                            menu.activity.soundDisabled = false;
                         }
                         // Saved at once, so the toggle survives a restart.
                         menu.activity.saveConfig();
@@ -681,7 +681,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
                             String noSound = root.getAttribute("noSound");
                             if (noSound != null) {
-                                activity.pendingLoad = Boolean.parseBoolean(noSound);
+                                activity.soundDisabled = Boolean.parseBoolean(noSound);
                             }
                             String tutShow = root.getAttribute("tutShow");
                             if (tutShow != null) {
@@ -689,14 +689,14 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                             }
                             String noMusic = root.getAttribute("noMusic");
                             if (noMusic != null) {
-                                activity.pendingSave = Boolean.parseBoolean(noMusic);
+                                activity.musicDisabled = Boolean.parseBoolean(noMusic);
                             }
                         }
                         catch (Exception ex) {
                         }
                         GameOverScreen menu = new GameOverScreen(activity);
                         activity.menuScreen = menu;
-                        TextureCache textures = activity.soundManager;
+                        TextureCache textures = activity.textureCache;
                         Texture logo = textures.loadTexture("gfx/gameLogo");
                         menu.logoTexture = logo;
                         if (logo != null) {
@@ -730,13 +730,13 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                         menu.tutorialPosition = new Vec2(468.0F, 1103.0F);
                         TitleScreen help = new TitleScreen(activity);
                         activity.helpScreen = help;
-                        help.animation = activity.soundManager;
+                        help.textures = activity.textureCache;
                         help.frames = new Texture[help.frameCount];
-                        help.frames[0] = help.animation.loadTexture("gfx/how2Play1");
-                        help.frames[1] = help.animation.loadTexture("gfx/how2Play2");
+                        help.frames[0] = help.textures.loadTexture("gfx/how2Play1");
+                        help.frames[1] = help.textures.loadTexture("gfx/how2Play2");
                         GameBoard board = new GameBoard(activity);
                         activity.gameBoard = board;
-                        TextureCache boardTextures = activity.soundManager;
+                        TextureCache boardTextures = activity.textureCache;
                         board.movesTexture = boardTextures.loadTexture("gfx/movesBack");
                         board.moveIconTexture = boardTextures.loadTexture("gfx/movesOn");
                         board.iconTexture = boardTextures.loadTexture("gfx/corona");
@@ -791,7 +791,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                         board.clearSound = new SoundEffect(board.activity, "snd/match");
                         GameScene tutorial = new GameScene(activity);
                         activity.tutorialScreen = tutorial;
-                        TextureCache tutorialTextures = activity.soundManager;
+                        TextureCache tutorialTextures = activity.textureCache;
                         Tile piece = new Tile(tutorial.activity);
                         tutorial.piece = piece;
                         piece.board = tutorial.activity.gameBoard;
@@ -806,7 +806,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                         tutorial.overlayImage = tutorialTextures.loadTexture("gfx/tutFinger");
                         MenuScreen end = new MenuScreen(activity);
                         activity.endScreen = end;
-                        end.backdrop = activity.soundManager.loadTexture("gfx/endScreen");
+                        end.backdrop = activity.textureCache.loadTexture("gfx/endScreen");
                         try {
                             FileInputStream input = activity.openFileInput("highscore");
                             FileInputStream stream = new FileInputStream(input.getFD());
@@ -856,8 +856,8 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
             xmlSerializer.setOutput(stringWriter);
             xmlSerializer.startDocument("UTF-8", true);
             xmlSerializer.startTag("", "ConfigData");
-            xmlSerializer.attribute("", "noSound", Boolean.toString(pendingLoad));
-            xmlSerializer.attribute("", "noMusic", Boolean.toString(pendingSave));
+            xmlSerializer.attribute("", "noSound", Boolean.toString(soundDisabled));
+            xmlSerializer.attribute("", "noMusic", Boolean.toString(musicDisabled));
             xmlSerializer.attribute("", "tutShow", Boolean.toString(tutorialShown));
             xmlSerializer.endTag("", "ConfigData");
             xmlSerializer.endDocument();

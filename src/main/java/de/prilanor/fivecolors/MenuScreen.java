@@ -12,12 +12,12 @@ public final class MenuScreen extends DispatchKt {
 	Texture backdrop;
 	SpriteBatch batch;
 	/**
-	 * Both buttons are 204 by 178 on one row at y 1616, just below screenBounds, which ends at y
+	 * Both buttons are 204 by 178 on one row at y 1616, just below exitBounds, which ends at y
 	 * 1600.
 	 */
-	HitBox playButton = new HitBox(378, 1616, 204, 178);
-	HitBox helpButton = new HitBox(962, 1616, 204, 178);
-	HitBox screenBounds = new HitBox(0, 0, 2048, 1600);
+	HitBox moreGamesButton = new HitBox(378, 1616, 204, 178);
+	HitBox menuButton = new HitBox(962, 1616, 204, 178);
+	HitBox exitBounds = new HitBox(0, 0, 2048, 1600);
 	Vec2 position = new Vec2(0.0F, 0.0F);
 
 	MenuScreen(MainActivity disp) {

@@ -16,7 +16,7 @@ public final class TitleScreen extends DispatchKt {
 	int frameIndex;
 	Color tint;
 	MainActivity activity;
-	TextureCache animation;
+	TextureCache textures;
 	int frameCount;
 
 	/**

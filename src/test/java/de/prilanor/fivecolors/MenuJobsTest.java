@@ -72,7 +72,7 @@ public class MenuJobsTest {
         MainActivity activity = device.activity;
         assertTrue(activity.gameBoard.swapSound.play() >= 0);
         device.tap(668, 1806);
-        assertTrue(activity.pendingLoad);
+        assertTrue(activity.soundDisabled);
         assertTrue(readFile(device, "ConfigData").contains("noSound=\"true\""));
         assertEquals(-1, activity.gameBoard.swapSound.play());
         Game.renderQueue.counts[0] = 0;
@@ -81,9 +81,9 @@ public class MenuJobsTest {
         assertFalse(queued(activity.menuScreen.soundOnTexture));
 
         device.restart().frames(60);
-        assertTrue(device.activity.pendingLoad);
+        assertTrue(device.activity.soundDisabled);
         device.tap(668, 1806);
-        assertFalse(device.activity.pendingLoad);
+        assertFalse(device.activity.soundDisabled);
         assertTrue(readFile(device, "ConfigData").contains("noSound=\"false\""));
     }
 
@@ -115,7 +115,7 @@ public class MenuJobsTest {
         device.launch().frames(60);
         assertEquals("0", device.activity.lastScoreText);
         assertEquals("0", device.activity.highScoreText);
-        assertFalse(device.activity.pendingLoad);
+        assertFalse(device.activity.soundDisabled);
         assertFalse(device.activity.tutorialShown);
 
         assertTrue(device.activity.getFileStreamPath("highscore").delete());
