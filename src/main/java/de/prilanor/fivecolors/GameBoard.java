@@ -20,12 +20,12 @@ public final class GameBoard {
 	MainActivity activity;
 	SpriteBatch batch;
 	Texture cellTexture;
-	Texture hintTexture;
-	Texture comboTexture;
-	Texture selectTexture;
-	Texture cornerTexture;
-	Texture frameTexture;
-	Texture bannerTexture;
+	Texture greenTexture;
+	Texture magentaTexture;
+	Texture blueTexture;
+	Texture connectHorizTexture;
+	Texture blockTexture;
+	Texture connectVertTexture;
 	Tile[][] grid;
 	Tile[] tilePool;
 	Vector activeTiles;
@@ -34,46 +34,46 @@ public final class GameBoard {
 	Vec2 movesLabelPosition;
 	Vec2 movesPosition;
 	Vec2 gridSize;
-	Vec2 gridPadding;
+	Vec2 connectHorizOrigin;
 	int score;
 	int movesLeft;
 	Texture moveIconTexture;
 	Texture movesTexture;
 	float moveAnimTime;
 	Vec2 moveIconOffset;
-	Texture sparkTexture;
+	Texture redTexture;
 	Color tint;
 	// coordinate value meaning "no touch started"
 	float noTouch;
 	Vec2 touchStart;
 	Tile selectedTile;
-	Vec2 labelPosition;
-	Texture iconTexture;
-	SoundEffect swapSound;
+	Vec2 connectVertOrigin;
+	Texture coronaTexture;
+	SoundEffect removeSound;
 	boolean dragMode;
-	SoundEffect clearSound;
-	Vec2 panelPosition;
-	Texture panelTexture;
-	HitBox restartBounds;
-	Texture dialogTexture;
-	HitBox dialogBounds;
+	SoundEffect matchSound;
+	Vec2 pauseButtonPosition;
+	Texture pauseButtonTexture;
+	HitBox pauseButtonBounds;
+	Texture resumeTexture;
+	HitBox resumeBounds;
 	Texture menuTexture;
 	HitBox menuBounds;
 	boolean menuOpen;
 	boolean gameOver;
-	Texture bonusTexture;
 	Texture flashTexture;
-	Vec2 flashPosition;
-	Vec2 bonusPosition;
+	Texture gameOverTexture;
+	Vec2 gameOverPosition;
+	Vec2 flashOrigin;
 	Texture lockedTexture;
-	float flashAlpha;
-	Vec2 cellSize;
+	float gameOverAlpha;
+	Vec2 cellOrigin;
 	Vec2 scorePosition;
-	SoundEffect[] popSounds;
-	Vec2 hintPosition;
-	Vec2 textPosition;
+	SoundEffect[] birthSounds;
+	Vec2 coronaOrigin;
+	Vec2 tileOrigin;
 	Vec2 scratchPoint;
-	Texture pauseTexture;
+	Texture yellowTexture;
 	Vec2 scoreLabelPosition;
 	/**
 	 * movesLeft stays between 1 and MAX_MOVES. When it reaches 0 it refills and a type 7 tile is
@@ -81,7 +81,7 @@ public final class GameBoard {
 	 */
 	private static final int MAX_MOVES = 5;
 	private static final int TILE_POOL_SIZE = 100;
-	SoundCooldown soundTimer;
+	SoundCooldown wrongSound;
 
 	/**
 	 * this.tint is only scratch output for faded colours, so each fade is computed afresh from the
@@ -93,7 +93,7 @@ public final class GameBoard {
 		for (int yi = 0; yi < gridSize.y; yi++) {
 			for (int xi = 0; xi < gridSize.x; xi++) {
 				// Cells are 176 apart from (327, 630), so cell (5, 5) sits at (1207, 1510).
-				batch.drawRotatedTexture(cellTexture, new Vec2(xi * 176 + 327, yi * 176 + 630), tint, cellSize,
+				batch.drawRotatedTexture(cellTexture, new Vec2(xi * 176 + 327, yi * 176 + 630), tint, cellOrigin,
 						1.0F);
 			}
 		}
@@ -112,8 +112,8 @@ public final class GameBoard {
 				continue;
 			if (((Tile) t).phase > 1) {
 				if (((Tile) t).phase == 5) {
-					((Tile) t).graphics.drawRotatedTexture(((Tile) t).board.iconTexture, ((Tile) t).position, tint,
-							((Tile) t).board.hintPosition, 1.0F);
+					((Tile) t).graphics.drawRotatedTexture(((Tile) t).board.coronaTexture, ((Tile) t).position, tint,
+							((Tile) t).board.coronaOrigin, 1.0F);
 				}
 				batch.addAdditiveCommand();
 				scratchPoint.x = ((Tile) t).position.x - 23.0F;
@@ -155,14 +155,14 @@ public final class GameBoard {
 		batch.drawTextDefault(activity.textFont, scoreText, scorePosition, tint);
 
 		if (gameOver) {
-			AttributeUtils.clampTo(tint, this.tint, flashAlpha);
-			batch.drawTextureAt(flashTexture, flashPosition, this.tint);
+			AttributeUtils.clampTo(tint, this.tint, gameOverAlpha);
+			batch.drawTextureAt(gameOverTexture, gameOverPosition, this.tint);
 		}
-		batch.drawTextureAt(panelTexture, panelPosition, tint);
+		batch.drawTextureAt(pauseButtonTexture, pauseButtonPosition, tint);
 		if (menuOpen) {
 			AttributeUtils.clampTo(tint, this.tint, 0.8F);
 			batch.drawTexture(menuTexture, menuBounds, this.tint);
-			batch.drawTexture(dialogTexture, dialogBounds, this.tint);
+			batch.drawTexture(resumeTexture, resumeBounds, this.tint);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class GameBoard {
 	 */
 	final void reset() {
 		movesLeft = MAX_MOVES;
-		flashAlpha = 0.0F;
+		gameOverAlpha = 0.0F;
 		gameOver = false;
 		menuOpen = false;
 		score = 0;
@@ -249,7 +249,7 @@ public final class GameBoard {
 			// buttons
 			if (!this.activity.sensorInputA.isPressed() && this.activity.sensorInputB.isPressed()) {
 				Vec2 press = this.activity.sensorInputA.getPosition();
-				if (this.dialogBounds.contains(press)) {
+				if (this.resumeBounds.contains(press)) {
 					this.menuOpen = false;
 				} else if (this.menuBounds.contains(press)) {
 					this.activity.saveScore();
@@ -263,11 +263,11 @@ public final class GameBoard {
 			this.menuOpen = true;
 		}
 		if (gameOver) {
-			if (flashAlpha < 1.0F) {
-				// The flash fades in over 0.25 s. Input only counts once it is fully shown.
-				flashAlpha = flashAlpha + dt * 4.0F;
-				if (flashAlpha >= 1.0F)
-					flashAlpha = 1.0F;
+			if (gameOverAlpha < 1.0F) {
+				// The game over image fades in over 0.25 s. Input only counts once it is fully shown.
+				gameOverAlpha = gameOverAlpha + dt * 4.0F;
+				if (gameOverAlpha >= 1.0F)
+					gameOverAlpha = 1.0F;
 			} else if (!activity.sensorInputA.isPressed() && activity.sensorInputB.isPressed()) {
 				activity.saveScore();
 				activity.setState(4);
@@ -294,8 +294,8 @@ public final class GameBoard {
 				// is above 0.
 				if (tile.wobble > 0.0F && !tile.selected) {
 					int r = Game.nextRandom(300);
-					(r > 200 ? tile.board.popSounds[0]
-							: r > 100 ? tile.board.popSounds[1] : tile.board.popSounds[2]).play();
+					(r > 200 ? tile.board.birthSounds[0]
+							: r > 100 ? tile.board.birthSounds[1] : tile.board.birthSounds[2]).play();
 					tile.selected = true;
 				}
 				tile.wobble = tile.wobble + dt * 5.0F;
@@ -364,14 +364,14 @@ public final class GameBoard {
 											score = 0;
 									}
 									refillTile();
-									swapSound.play();
+									removeSound.play();
 									continue;
 								}
 								// Taps on other tiles play the sound at most once every 0.1 s.
-								if (soundTimer.cooldown > 0.0F)
+								if (wrongSound.cooldown > 0.0F)
 									continue;
-								soundTimer.sound.play();
-								soundTimer.cooldown = 0.1F;
+								wrongSound.sound.play();
+								wrongSound.cooldown = 0.1F;
 							}
 						}
 					} else {
@@ -433,7 +433,7 @@ public final class GameBoard {
 						if (nearTile.phase == 5) {
 							nearTile.phase = 5;
 							nearTile.image = lockedTexture;
-							clearSound.play();
+							matchSound.play();
 						} else {
 							nearTile.flashTime = 0.0F;
 						}
@@ -503,9 +503,9 @@ public final class GameBoard {
 		}
 		if (activity.sensorInputA.isPressed() && !activity.sensorInputB.isPressed()) {
 			final Vec2 press = activity.sensorInputA.getPosition();
-			// The restart area opens the menu and returns early. Pending and removed tiles are
+			// The pause button opens the menu and returns early. Pending and removed tiles are
 			// then merged on a later update.
-			if (restartBounds.contains(press)) {
+			if (pauseButtonBounds.contains(press)) {
 				menuOpen = true;
 				return;
 			}
@@ -528,8 +528,8 @@ public final class GameBoard {
 			activeTiles.remove(tile);
 		}
 		removedTiles.clear();
-		if (soundTimer.cooldown > 0.0F)
-			soundTimer.cooldown = soundTimer.cooldown - dt;
+		if (wrongSound.cooldown > 0.0F)
+			wrongSound.cooldown = wrongSound.cooldown - dt;
 	}
 
 	/**
@@ -537,7 +537,7 @@ public final class GameBoard {
 	 * or update run.
 	 */
 	GameBoard(MainActivity disp) {
-		flashAlpha = 0.0F;
+		gameOverAlpha = 0.0F;
 		gameOver = false;
 		movesLabelPosition = new Vec2(512.0F, 1730.0F);
 		movesPosition = new Vec2(512.0F, 1850.0F);

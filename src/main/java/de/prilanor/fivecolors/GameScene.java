@@ -116,7 +116,7 @@ public final class GameScene extends DispatchKt {
                   this.midPos.y = 990.0F;
                   this.piecePos.x = this.targetPos.x;
                   this.piecePos.y = this.targetPos.y;
-                  this.piece.image = this.activity.gameBoard.selectTexture;
+                  this.piece.image = this.activity.gameBoard.blueTexture;
                   this.piece.setPosition(this.piecePos);
                   this.speed = 300.0F;
                }
@@ -141,7 +141,7 @@ public final class GameScene extends DispatchKt {
             this.midPos.y = 815.0F;
             this.piecePos.x = this.targetPos.x;
             this.piecePos.y = this.targetPos.y;
-            this.piece.image = this.activity.gameBoard.sparkTexture;
+            this.piece.image = this.activity.gameBoard.redTexture;
             this.piece.setPosition(this.piecePos);
             this.speed = 300.0F;
          }
@@ -155,7 +155,7 @@ public final class GameScene extends DispatchKt {
          this.midPos.y = 812.0F;
          this.piecePos.x = this.targetPos.x;
          this.piecePos.y = this.targetPos.y;
-         this.piece.image = this.activity.gameBoard.sparkTexture;
+         this.piece.image = this.activity.gameBoard.redTexture;
          this.piece.setPosition(this.piecePos);
          this.speed = 150.0F;
       }

@@ -57,7 +57,7 @@ public final class Tile {
       // highlightColor is scratch space that is recomputed from the caller's color on every draw.
       // The flash step below overwrites it again before it is used there.
       AttributeUtils.clampTo(color, this.highlightColor, this.wobble);
-      this.graphics.drawRotatedTexture(this.image, this.position, this.highlightColor, this.board.textPosition, this.scale);
+      this.graphics.drawRotatedTexture(this.image, this.position, this.highlightColor, this.board.tileOrigin, this.scale);
       if (this.phase == 5 && this.neighbors != null) {
          Tile nextColumn = null;
          Tile nextRow;
@@ -75,21 +75,21 @@ public final class Tile {
 
          // A connector is drawn only when both this tile and its neighbour are in phase 5.
          if (nextRow != null && nextRow.phase == 5) {
-            this.graphics.drawRotatedTexture(this.board.cornerTexture, this.position, color, this.board.gridPadding, this.scale);
+            this.graphics.drawRotatedTexture(this.board.connectHorizTexture, this.position, color, this.board.connectHorizOrigin, this.scale);
          }
 
          if (nextColumn != null && nextColumn.phase == 5) {
             SpriteBatch batch = this.graphics;
-            Texture banner = this.board.bannerTexture;
+            Texture banner = this.board.connectVertTexture;
             Vec2 tilePosition = this.position;
-            Vec2 labelPosition = this.board.labelPosition;
+            Vec2 labelPosition = this.board.connectVertOrigin;
             batch.drawRotatedTexture(banner, tilePosition, color, labelPosition, this.scale);
          }
       }
 
       // flashTime runs from 0 to 2: brightening up to 1, then fading out again
       if (this.flashTime < 2.0F) {
-         // The additive mode is switched back to alpha blending right after the bonus sprite, so
+         // The additive mode is switched back to alpha blending right after the flash sprite, so
          // later draws are not lit up.
          this.graphics.addAdditiveCommand();
          Color flashColor = this.highlightColor;
@@ -103,7 +103,7 @@ public final class Tile {
          }
 
          AttributeUtils.clampTo(color, flashColor, alpha);
-         this.graphics.drawRotatedTexture(this.board.bonusTexture, this.position, this.highlightColor, this.board.bonusPosition, 1.0F);
+         this.graphics.drawRotatedTexture(this.board.flashTexture, this.position, this.highlightColor, this.board.flashOrigin, 1.0F);
          this.graphics.addAlphaBlendCommand();
       }
 
@@ -114,7 +114,7 @@ public final class Tile {
       Texture texture = this.image;
       Vec2 tilePosition = this.position;
       Color color = this.normalColor;
-      Vec2 origin = this.board.textPosition;
+      Vec2 origin = this.board.tileOrigin;
       batch.drawRotatedTexture(texture, tilePosition, color, origin, this.highlightScale);
    }
 
@@ -173,22 +173,22 @@ public final class Tile {
          // Player 6 and any other value keep whatever image the tile already had.
          switch(player) {
          case 1:
-            this.image = board.selectTexture;
+            this.image = board.blueTexture;
             break;
          case 2:
-            this.image = board.hintTexture;
+            this.image = board.greenTexture;
             break;
          case 3:
-            this.image = board.comboTexture;
+            this.image = board.magentaTexture;
             break;
          case 4:
-            this.image = board.sparkTexture;
+            this.image = board.redTexture;
             break;
          case 5:
-            this.image = board.pauseTexture;
+            this.image = board.yellowTexture;
             break;
          case 7:
-            this.image = board.frameTexture;
+            this.image = board.blockTexture;
             break;
          default:
             break;
@@ -210,7 +210,7 @@ public final class Tile {
       tilePosition.x = (float)(row * 176 + 327);
       tilePosition.y = (float)(column * 176 + 630);
       HitBox box = this.bounds;
-      Vec2 origin = this.board.textPosition;
+      Vec2 origin = this.board.tileOrigin;
       // The hit box is offset by the same origin that drawRotatedTexture is given, so it covers
       // the sprite as drawn.
       box.x = (int)(tilePosition.x - origin.x);
@@ -224,7 +224,7 @@ public final class Tile {
       this.position.x = target.x;
       this.position.y = target.y;
       HitBox box = this.bounds;
-      box.x = (int)(target.x - this.board.textPosition.x);
-      box.y = (int)(target.y - this.board.textPosition.y);
+      box.x = (int)(target.x - this.board.tileOrigin.x);
+      box.y = (int)(target.y - this.board.tileOrigin.y);
    }
 }

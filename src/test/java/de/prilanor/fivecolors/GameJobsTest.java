@@ -176,7 +176,7 @@ public class GameJobsTest {
         tapTile(small);
         assertTrue(board.gameOver);
         device.frames(10);
-        assertEquals(1.0F, board.flashAlpha, 0.0F);
+        assertEquals(1.0F, board.gameOverAlpha, 0.0F);
         device.tap(768, 1000).frames(20);
         assertEquals(4, device.activity.currentState);
         assertEquals("1", device.activity.lastScoreText);

@@ -70,11 +70,11 @@ public class MenuJobsTest {
     public void soundButtonTurnsEffectsOffAndOnAndIsKeptOverARestart() throws Exception {
         device.launch().frames(60);
         MainActivity activity = device.activity;
-        assertTrue(activity.gameBoard.swapSound.play() >= 0);
+        assertTrue(activity.gameBoard.removeSound.play() >= 0);
         device.tap(668, 1806);
         assertTrue(activity.soundDisabled);
         assertTrue(readFile(device, "ConfigData").contains("noSound=\"true\""));
-        assertEquals(-1, activity.gameBoard.swapSound.play());
+        assertEquals(-1, activity.gameBoard.removeSound.play());
         Game.renderQueue.counts[0] = 0;
         activity.menuScreen.draw(Color.WHITE);
         assertTrue(queued(activity.menuScreen.soundOffTexture));
