@@ -289,18 +289,18 @@ public final class GameBoard {
 				if (tile.flashTime > 2.0F)
 					tile.flashTime = 2.0F;
 			}
-			if (tile.wobble < 1.0F) {
-				// The selected flag makes the pop sound play only once, on the first frame wobble
+			if (tile.fadeIn < 1.0F) {
+				// birthSoundPlayed makes the birth sound play only once, on the first frame fadeIn
 				// is above 0.
-				if (tile.wobble > 0.0F && !tile.selected) {
+				if (tile.fadeIn > 0.0F && !tile.birthSoundPlayed) {
 					int r = Game.nextRandom(300);
 					(r > 200 ? tile.board.birthSounds[0]
 							: r > 100 ? tile.board.birthSounds[1] : tile.board.birthSounds[2]).play();
-					tile.selected = true;
+					tile.birthSoundPlayed = true;
 				}
-				tile.wobble = tile.wobble + dt * 5.0F;
-				if (tile.wobble > 1.0F)
-					tile.wobble = 1.0F;
+				tile.fadeIn = tile.fadeIn + dt * 5.0F;
+				if (tile.fadeIn > 1.0F)
+					tile.fadeIn = 1.0F;
 			}
 			if (tile.board.selectedTile == tile) {
 				// The held tile brightens to 1.5 in 0.05 s. Every other tile is reset to 1.0.
@@ -348,7 +348,7 @@ public final class GameBoard {
 										// activeTiles is left as is so the outer iterator stays
 										// valid.
 										removeTile(member);
-										updateScore += member.turnCount;
+										updateScore += member.value;
 										member.neighbors = null;
 										if (movesLeft < MAX_MOVES)
 											movesLeft += 1;
@@ -379,7 +379,7 @@ public final class GameBoard {
 						// move. A phase 1 tile also adds two tiles and one type 7 tile, on top of
 						// the refill in useMove.
 						removeTile(selectedTile);
-						score += selectedTile.turnCount;
+						score += selectedTile.value;
 						if (score < 0)
 							score = 0;
 						useMove();
@@ -395,7 +395,7 @@ public final class GameBoard {
 						}
 					}
 				} else if (selectedTile != null) {
-					// Merge targets overlap the dragged tile, share its player and are below
+					// Merge targets overlap the dragged tile, share its type and are below
 					// phase 5. The nearest by centre distance wins.
 					Vector matches = new Vector();
 					Iterator iter = activeTiles.iterator();
@@ -403,7 +403,7 @@ public final class GameBoard {
 						Tile tile = (Tile) iter.next();
 						if (tile.bounds.intersects(selectedTile.bounds)
 								&& tile != selectedTile
-								&& tile.player == selectedTile.player
+								&& tile.type == selectedTile.type
 								&& tile.phase < 5)
 							matches.add(tile);
 					}
@@ -439,16 +439,16 @@ public final class GameBoard {
 						}
 						// The value is 2 to the power of the phase, so phase 3 is worth 8 and
 						// phase 5 is worth 32.
-						nearTile.turnCount = 1;
+						nearTile.value = 1;
 						for (int i2 = 0; i2 < nearTile.phase; ++i2) {
-							nearTile.turnCount *= 2;
+							nearTile.value *= 2;
 						}
 						nearTile.scale = 1.05F;
 						selectedTile = null;
 					}
 					// With no match the tile snaps back and no move is used.
 					if (selectedTile != null) {
-						selectedTile.setGridPosition(selectedTile.row, selectedTile.column);
+						selectedTile.setGridPosition(selectedTile.gridX, selectedTile.gridY);
 						selectedTile.flashTime = 0.0F;
 					} else {
 						useMove();
@@ -490,7 +490,7 @@ public final class GameBoard {
 						Tile tile = (Tile) i.next();
 						// The loop does not break, so the last matching tile in activeTiles is the
 						// one selected.
-						if (tile.phase >= 5 || tile.player == 7 || !tile.bounds.contains(touchStart))
+						if (tile.phase >= 5 || tile.type == 7 || !tile.bounds.contains(touchStart))
 							continue;
 						selectedTile = tile;
 					}
@@ -589,7 +589,7 @@ public final class GameBoard {
 		Vector bombs = new Vector();
 		for (int y = 0; y < gridSize.y; ++y) {
 			for (int x = 0; x < gridSize.x; ++x) {
-				if (grid[x][y] != null && grid[x][y].player == 7)
+				if (grid[x][y] != null && grid[x][y].type == 7)
 					bombs.add(grid[x][y]);
 			}
 		}
@@ -610,7 +610,7 @@ public final class GameBoard {
 	}
 
 	private void removeTile(final Tile tile) {
-		grid[tile.row][tile.column] = null;
+		grid[tile.gridX][tile.gridY] = null;
 		removedTiles.add(tile);
 	}
 

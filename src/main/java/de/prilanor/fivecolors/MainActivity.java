@@ -795,7 +795,7 @@ implements GameListener, ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFa
                         Tile piece = new Tile(tutorial.activity);
                         tutorial.piece = piece;
                         piece.board = tutorial.activity.gameBoard;
-                        piece.wobble = 1;
+                        piece.fadeIn = 1;
                         piece.highlightScale = (1.5F);
                         tutorial.tileImages = new Texture[5];
                         tutorial.tileImages[0] = tutorialTextures.loadTexture("gfx/tut1");

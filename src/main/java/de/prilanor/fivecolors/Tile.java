@@ -16,19 +16,19 @@ public final class Tile {
    GameBoard board;
    Texture image;
    public HitBox bounds;
-   public int turnCount;
-   int player;
-   int row;
-   int column;
+   public int value;
+   int type;
+   int gridX;
+   int gridY;
    boolean placed;
    int pendingX;
    int pendingY;
-   float wobble;
+   float fadeIn;
    float scale;
    float highlightScale;
    Vec2 position;
    int phase;
-   boolean selected;
+   boolean birthSoundPlayed;
    Vector neighbors;
    float flashTime;
    Color normalColor;
@@ -38,12 +38,12 @@ public final class Tile {
       this.placed = false;
       this.pendingX = 0;
       this.pendingY = 0;
-      this.wobble = 0.0F;
+      this.fadeIn = 0.0F;
       this.scale = 1.0F;
       this.highlightScale = 1.0F;
       this.position = new Vec2();
       this.phase = 1;
-      this.selected = false;
+      this.birthSoundPlayed = false;
       this.neighbors = null;
       this.flashTime = 2.0F;
       this.normalColor = new Color(0.8F, 0.8F, 0.8F, 0.8F);
@@ -56,34 +56,30 @@ public final class Tile {
    public final void drawTile(Color color) {
       // highlightColor is scratch space that is recomputed from the caller's color on every draw.
       // The flash step below overwrites it again before it is used there.
-      AttributeUtils.clampTo(color, this.highlightColor, this.wobble);
+      AttributeUtils.clampTo(color, this.highlightColor, this.fadeIn);
       this.graphics.drawRotatedTexture(this.image, this.position, this.highlightColor, this.board.tileOrigin, this.scale);
       if (this.phase == 5 && this.neighbors != null) {
-         Tile nextColumn = null;
-         Tile nextRow;
-         // The last row and last column have no neighbour, so the lookup is skipped there instead
-         // of reading past the array.
-         if ((float)this.row < this.board.gridSize.x - 1.0F) {
-            nextRow = this.board.grid[this.row + 1][this.column];
+         Tile below = null;
+         Tile right;
+         // The last column and the last row have no neighbour, so the lookup is skipped there
+         // instead of reading past the array.
+         if ((float)this.gridX < this.board.gridSize.x - 1.0F) {
+            right = this.board.grid[this.gridX + 1][this.gridY];
          } else {
-            nextRow = null;
+            right = null;
          }
 
-         if ((float)this.column < this.board.gridSize.y - 1.0F) {
-            nextColumn = this.board.grid[this.row][this.column + 1];
+         if ((float)this.gridY < this.board.gridSize.y - 1.0F) {
+            below = this.board.grid[this.gridX][this.gridY + 1];
          }
 
          // A connector is drawn only when both this tile and its neighbour are in phase 5.
-         if (nextRow != null && nextRow.phase == 5) {
+         if (right != null && right.phase == 5) {
             this.graphics.drawRotatedTexture(this.board.connectHorizTexture, this.position, color, this.board.connectHorizOrigin, this.scale);
          }
 
-         if (nextColumn != null && nextColumn.phase == 5) {
-            SpriteBatch batch = this.graphics;
-            Texture banner = this.board.connectVertTexture;
-            Vec2 tilePosition = this.position;
-            Vec2 labelPosition = this.board.connectVertOrigin;
-            batch.drawRotatedTexture(banner, tilePosition, color, labelPosition, this.scale);
+         if (below != null && below.phase == 5) {
+            this.graphics.drawRotatedTexture(this.board.connectVertTexture, this.position, color, this.board.connectVertOrigin, this.scale);
          }
       }
 
@@ -110,25 +106,20 @@ public final class Tile {
    }
 
    public final void drawHighlight() {
-      SpriteBatch batch = this.graphics;
-      Texture texture = this.image;
-      Vec2 tilePosition = this.position;
-      Color color = this.normalColor;
-      Vec2 origin = this.board.tileOrigin;
-      batch.drawRotatedTexture(texture, tilePosition, color, origin, this.highlightScale);
+      this.graphics.drawRotatedTexture(this.image, this.position, this.normalColor, this.board.tileOrigin, this.highlightScale);
    }
 
    // Puts the tile on a random free cell; returns false when the board is full.
-   public final boolean place(int player, GameBoard board) {
+   public final boolean place(int type, GameBoard board) {
       // These fields are reset before the board is checked, so they change even when the call
       // returns false.
       this.board = board;
-      this.selected = false;
-      // For example, a roll of 50 gives a wobble of -0.5.
-      this.wobble = (float)Game.nextRandom(100) / 100.0F - 1.0F;
+      this.birthSoundPlayed = false;
+      // For example, a roll of 50 gives a fadeIn of -0.5.
+      this.fadeIn = (float)Game.nextRandom(100) / 100.0F - 1.0F;
       this.phase = 1;
-      this.turnCount = 1;
-      this.player = player;
+      this.value = 1;
+      this.type = type;
       this.scale = 1.0F;
       boolean hasFreeCell = false;
 
@@ -150,28 +141,28 @@ public final class Tile {
       if (!hasFreeCell) {
          return false;
       } else {
-         int freeColumn;
-         int freeRow;
+         int freeY;
+         int freeX;
          do {
             // The index is drawn over gridSize.x * gridSize.y cells and split by 6, so index 14
-            // gives row 2, column 2. Occupied cells are simply drawn again.
+            // gives gridX 2, gridY 2. Occupied cells are simply drawn again.
             int index = Game.nextRandom((int)(board.gridSize.x * board.gridSize.y));
-            this.row = index / 6;
-            this.column = index % 6;
-            freeRow = this.row;
-            freeColumn = this.column;
-         } while(board.grid[freeRow][freeColumn] != null);
+            this.gridX = index / 6;
+            this.gridY = index % 6;
+            freeX = this.gridX;
+            freeY = this.gridY;
+         } while(board.grid[freeX][freeY] != null);
 
-         board.grid[freeRow][freeColumn] = this;
+         board.grid[freeX][freeY] = this;
          this.placed = true;
-         this.setGridPosition(freeRow, freeColumn);
-         // By this point the tile is already stored in the grid, so player 0 throws with the cell
+         this.setGridPosition(freeX, freeY);
+         // By this point the tile is already stored in the grid, so type 0 throws with the cell
          // still taken.
-         if (player == 0) {
+         if (type == 0) {
             throw new NullPointerException();
          }
-         // Player 6 and any other value keep whatever image the tile already had.
-         switch(player) {
+         // Type 6 and any other value keep whatever image the tile already had.
+         switch(type) {
          case 1:
             this.image = board.blueTexture;
             break;
@@ -199,16 +190,16 @@ public final class Tile {
    }
 
    /**
-    * board must be set first, because the hit box uses its textPosition.
+    * board must be set first, because the hit box uses its tileOrigin.
     */
-   final void setGridPosition(int row, int column) {
-      this.row = row;
-      this.column = column;
+   final void setGridPosition(int gridX, int gridY) {
+      this.gridX = gridX;
+      this.gridY = gridY;
       // cells are 176 px apart, the grid starts at (327, 630)
       Vec2 tilePosition = this.position;
-      // For example, row 2 and column 1 give a position of (679, 806).
-      tilePosition.x = (float)(row * 176 + 327);
-      tilePosition.y = (float)(column * 176 + 630);
+      // For example, gridX 2 and gridY 1 give a position of (679, 806).
+      tilePosition.x = (float)(gridX * 176 + 327);
+      tilePosition.y = (float)(gridY * 176 + 630);
       HitBox box = this.bounds;
       Vec2 origin = this.board.tileOrigin;
       // The hit box is offset by the same origin that drawRotatedTexture is given, so it covers

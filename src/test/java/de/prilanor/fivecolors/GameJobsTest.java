@@ -50,11 +50,11 @@ public class GameJobsTest {
     Tile put(int x, int y, int player, int phase) {
         Tile tile = board.acquireTile();
         assertTrue(tile.place(player, board));
-        board.grid[tile.row][tile.column] = null;
+        board.grid[tile.gridX][tile.gridY] = null;
         board.grid[x][y] = tile;
         tile.setGridPosition(x, y);
         tile.phase = phase;
-        tile.turnCount = phase == 1 ? 1 : 1 << phase;
+        tile.value = phase == 1 ? 1 : 1 << phase;
         board.activeTiles.add(tile);
         return tile;
     }
@@ -62,7 +62,7 @@ public class GameJobsTest {
     int count(int player) {
         int n = 0;
         for (Object tile : board.activeTiles) {
-            if (((Tile) tile).player == player) {
+            if (((Tile) tile).type == player) {
                 n++;
             }
         }
@@ -106,7 +106,7 @@ public class GameJobsTest {
         // a phase 1 tile also brings two tiles and a bomb
         Tile small = (Tile) board.activeTiles.get(0);
         small.phase = 1;
-        small.turnCount = 1;
+        small.value = 1;
         tapTile(small);
         assertEquals(5, board.score);
         assertEquals(3, board.movesLeft);
@@ -123,7 +123,7 @@ public class GameJobsTest {
         device.drag(dragged.position.x, dragged.position.y, target.position.x, target.position.y).frames(2);
         assertFalse(board.activeTiles.contains(dragged));
         assertEquals(5, target.phase);
-        assertEquals(32, target.turnCount);
+        assertEquals(32, target.value);
         assertSame(board.lockedTexture, target.image);
         assertEquals(4, board.movesLeft);
 
@@ -172,7 +172,7 @@ public class GameJobsTest {
         }
         Tile small = board.grid[0][0];
         small.phase = 1;
-        small.turnCount = 1;
+        small.value = 1;
         tapTile(small);
         assertTrue(board.gameOver);
         device.frames(10);
