@@ -20,9 +20,9 @@ public final class DefaultRenderer extends GameRenderer {
 
     DefaultRenderer(Game app) {
         super(app);
-        loadCount = GLES10.GL_NEAREST;
-        loadTotal = GLES10.GL_LINEAR;
-        loadErrors = GLES10.GL_CLAMP_TO_EDGE;
+        nearestFilter = GLES10.GL_NEAREST;
+        linearFilter = GLES10.GL_LINEAR;
+        clampToEdge = GLES10.GL_CLAMP_TO_EDGE;
         this.surfaceView = new GLSurfaceView(engine);
         surfaceView.setEGLConfigChooser(true);
         surfaceView.setRenderer(this);
@@ -40,20 +40,20 @@ public final class DefaultRenderer extends GameRenderer {
     }
 
     @Override
-    public int getStatus() {
+    public int generateTextureId() {
         int[] textures = new int[1];
         GLES10.glGenTextures(1, textures, 0);
         return textures[0];
     }
 
     @Override
-    public void setViewportSize(int minFilter, int magFilter) {
+    public void setTextureFilter(int minFilter, int magFilter) {
         GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MIN_FILTER, minFilter);
         GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_MAG_FILTER, magFilter);
     }
 
     @Override
-    public void setScissor(int wrapS, int wrapT) {
+    public void setTextureWrap(int wrapS, int wrapT) {
         GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_WRAP_S, wrapS);
         GLES10.glTexParameterf(GLES10.GL_TEXTURE_2D, GLES10.GL_TEXTURE_WRAP_T, wrapT);
     }

@@ -24,9 +24,9 @@ import render.RenderItem;
  */
 public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListener {
 
-    public int loadCount;
-    public int loadTotal;
-    public int loadErrors;
+    public int nearestFilter;
+    public int linearFilter;
+    public int clampToEdge;
 
     Game engine;
     GLSurfaceView surfaceView;
@@ -53,9 +53,9 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
     RenderItem[] renderItems;
 
     GameRenderer(Game engine) {
-        loadCount = 0;
-        loadTotal = 0;
-        loadErrors = 0;
+        nearestFilter = 0;
+        linearFilter = 0;
+        clampToEdge = 0;
         surfaceView = null;
         blendMode = BlendMode.AlphaBlend;
         textureEnabled = false;
@@ -89,15 +89,15 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         this.engine = engine;
     }
 
-    public int getStatus() {
+    public int generateTextureId() {
         throw null;
     }
 
-    public void setViewportSize(int width, int height) {
+    public void setTextureFilter(int minFilter, int magFilter) {
         throw null;
     }
 
-    public void setScissor(int x, int y) {
+    public void setTextureWrap(int wrapS, int wrapT) {
         throw null;
     }
 

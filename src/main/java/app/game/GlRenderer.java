@@ -55,9 +55,9 @@ public final class GlRenderer extends GameRenderer
 	GlRenderer(Game app) 
 	{		
 		super(app);
-		loadCount = GL10.GL_NEAREST;
-		loadTotal = GL10.GL_LINEAR;
-		loadErrors = GLES20.GL_CLAMP_TO_EDGE;
+		nearestFilter = GL10.GL_NEAREST;
+		linearFilter = GL10.GL_LINEAR;
+		clampToEdge = GLES20.GL_CLAMP_TO_EDGE;
 		this.surfaceView = new GLSurfaceView(engine);
 		// The client version and the config chooser must both be set before setRenderer, which
 		// fixes the EGL setup. Passing true asks for a config with a depth buffer.
@@ -556,7 +556,7 @@ public final class GlRenderer extends GameRenderer
 	}
    
     @Override
-	public int getStatus()
+	public int generateTextureId()
 	{
     	// Each call generates a new texture name and returns it. It needs a current GL context on
     	// the calling thread.
@@ -644,20 +644,20 @@ public final class GlRenderer extends GameRenderer
     }
 	
 	@Override	
-	public void setScissor(int width,int height)
+	public void setTextureWrap(int wrapS,int wrapT)
 	{
 		// The arguments are applied as GL wrap enums, such as GL_CLAMP_TO_EDGE, to the texture
 		// bound on the active unit.
-		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, width);
-		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, height);
+		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, wrapS);
+		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, wrapT);
 	}
 		
 	@Override	
-	public void setViewportSize(int left,int top)
+	public void setTextureFilter(int minFilter,int magFilter)
 	{		
 		// The arguments are applied as GL filter enums, such as GL_NEAREST or GL_LINEAR.
-		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, left);
-		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, top);	
+		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, minFilter);
+		GLES20.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, magFilter);	
 	}
 	
 	@Override

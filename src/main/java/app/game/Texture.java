@@ -195,23 +195,23 @@ if (s != null)
 
 try {
 
-    this.textureId = Game.glHolder.getStatus();
+    this.textureId = Game.glHolder.generateTextureId();
     Game.glHolder.bindRegion(this);
 
     // isSharp records the filter last set here, so setLinearFilter can skip calls that change
     // nothing.
     if (!this.game.noGlEsSupport){
         
-       Game.glHolder.setViewportSize(Game.glHolder.loadTotal, Game.glHolder.loadTotal);
+       Game.glHolder.setTextureFilter(Game.glHolder.linearFilter, Game.glHolder.linearFilter);
        this.isSharp=false;
     }else{
-        Game.glHolder.setViewportSize(Game.glHolder.loadCount, Game.glHolder.loadCount);
+        Game.glHolder.setTextureFilter(Game.glHolder.nearestFilter, Game.glHolder.nearestFilter);
         this.isSharp=true;
     }
 
 
 
-    Game.glHolder.setScissor(Game.glHolder.loadErrors, Game.glHolder.loadErrors);
+    Game.glHolder.setTextureWrap(Game.glHolder.clampToEdge, Game.glHolder.clampToEdge);
 
 
 
@@ -327,22 +327,20 @@ this.bitmap=null;
         }
         this.load(this.path,false);
     }
-    public final void setLinearFilter(boolean be) {
-        // Linear filtering is used only when GL is supported and be is false. Every other case
+    public final void setLinearFilter(boolean sharp) {
+        // Linear filtering is used only when GL is supported and sharp is false. Every other case
         // switches to nearest.
-        if (!this.game.noGlEsSupport && !be)
+        if (!this.game.noGlEsSupport && !sharp)
         {
             if (this.isSharp)
             {
-                // GL_LINEAR
-                Game.glHolder.setViewportSize(9729, 9729);
+                Game.glHolder.setTextureFilter(Game.glHolder.linearFilter, Game.glHolder.linearFilter);
                 this.isSharp=false;
             }
         }else{
             if (!this.isSharp)
             {
-            // GL_NEAREST
-            Game.glHolder.setViewportSize(9728, 9728);
+            Game.glHolder.setTextureFilter(Game.glHolder.nearestFilter, Game.glHolder.nearestFilter);
             this.isSharp=true;
             }
 
