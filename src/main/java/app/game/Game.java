@@ -42,7 +42,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     /** Numero massimo di altri dispositivi di input (tastiera, d-pad) tracciati. */
     int maxGamepads = 16;
 
-    public int loadedSounds = 0;
+    public int framesToSkip = 0;
     /** Slot totali per la gestione degli effetti sonori riprodotti contemporaneamente. */
     public int maxStreams = 16;
 
@@ -151,7 +151,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
 
     boolean consentDone = false;
 
-    boolean pauseRequested = false;
+    boolean startupFinished = false;
 
     public ArrayList<Bone> gamepadList = new ArrayList<>();
 
@@ -210,7 +210,7 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     public boolean noGlEsFallback;
 
     /** Seconds since the last frame, at most frameTime; handed to updateFrame. */
-    public float sensitivity;
+    public float frameStep;
 
     public boolean ditherEnabled;
 

@@ -194,7 +194,6 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         engine.updateScreenSize(surfaceView.getWidth(), surfaceView.getHeight());
         setViewport(engine.viewport[0], engine.viewport[1], engine.viewport[2], engine.viewport[3]);
 
-        Game engine = this.engine;
         float width = engine.designWidth;
         float height = engine.designHeight;
         // Top is 0 and bottom is height, so y grows downward in design units. With an 800x480
@@ -202,32 +201,25 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
         Matrix.orthoM(engine.matrixOut.matrix, 0, 0.0f, width, height, 0.0f, -1.0f, 1.0f);
         engine.matrixOut.dirty = true;
 
-        Game engine1 = this.engine;
         // defaultMatrix becomes the projection that onTouch passes to gluUnProject, so touches map
         // into the same design units.
-        engine1.copyMatrix(engine1.matrixOut, engine1.defaultMatrix);
+        engine.copyMatrix(engine.matrixOut, engine.defaultMatrix);
 
-        Game engine2 = this.engine;
-        Transform tempTransform = engine2.transformA;
         // transformA is reset to identity; onTouch uses it as the model matrix when unprojecting.
-        Matrix.setIdentityM(tempTransform.matrix, 0);
-        tempTransform.dirty = true;
+        Matrix.setIdentityM(engine.transformA.matrix, 0);
+        engine.transformA.dirty = true;
 
-        Game engine3 = this.engine;
-        engine3.copyMatrix(engine3.transformA, engine3.scratchMatrix);
+        engine.copyMatrix(engine.transformA, engine.scratchMatrix);
 
-        Transform projection = this.engine.matrixOut;
-        setProjection(projection);
+        setProjection(engine.matrixOut);
 
-        Transform.multiply(matrix, this.engine.scratchMatrix, this.engine.matrixTarget);
+        Transform.multiply(matrix, engine.scratchMatrix, engine.matrixTarget);
 
-        Transform combinedMatrix = matrix;
-        applyMatrix(combinedMatrix);
+        applyMatrix(matrix);
     }
 
     public void resetState() {
         Game.sharedData = null;
-        GameListener listener = Game.listener;
 
         textureEnabled = false;
         depthTest = false;
@@ -472,33 +464,32 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
             // with frameTime 0.033 the value is 0.033. It is forced to 0 right after focus
             // returns, so time spent away does not produce one huge step.
             if (!engine.focusGained) {
-                engine.sensitivity = (System.currentTimeMillis() - engine.lastFrameTime) * 0.001f;
+                engine.frameStep = (System.currentTimeMillis() - engine.lastFrameTime) * 0.001f;
             } else {
-                engine.sensitivity = 0.0f;
+                engine.frameStep = 0.0f;
                 engine.focusGained = false;
             }
-            if (engine.sensitivity > engine.frameTime) {
-                engine.sensitivity = engine.frameTime;
+            if (engine.frameStep > engine.frameTime) {
+                engine.frameStep = engine.frameTime;
             }
             engine.lastFrameTime = now;
         }
-        if (!engine.pauseRequested) {
+        if (!engine.startupFinished) {
             if (engine.consentDone) {
                 engine.finishStartup();
-                engine.pauseRequested = true;
+                engine.startupFinished = true;
             }
             return;
         }
         GameListener listener = Game.listener;
         if (listener != null) {
             if (!engine.paused) {
-                int i = engine.loadedSounds;
-                // While loadedSounds is positive, updateFrame is skipped and the counter drops by
+                // While framesToSkip is positive, updateFrame is skipped and the counter drops by
                 // one per frame: a value of 3 skips three updates.
-                if (i > 0) {
-                    engine.loadedSounds = i - 1;
+                if (engine.framesToSkip > 0) {
+                    engine.framesToSkip--;
                 } else {
-                    ((MainActivity) listener).updateFrame(engine.sensitivity);
+                    ((MainActivity) listener).updateFrame(engine.frameStep);
                 }
             }
 
