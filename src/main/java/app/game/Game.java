@@ -297,7 +297,6 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
     /** Callback del ciclo di vita per l'avvio dell'attivita. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        boolean z;
         // When firstRun is false, consent is never requested. Otherwise every path below ends with
         // consentDone set, including the error callback, so nothing waiting on it blocks for good.
         if (!this.firstRun) {
@@ -362,23 +361,15 @@ public abstract class Game extends Activity implements SensorEventListener, Anim
         // unless onDestroy cleared it.
         if (glHolder == null) {
             // A reqGlEsVersion of 0 means the device declares no OpenGL ES support.
-            if (((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion == 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            noGlEsSupport = z;
+            noGlEsSupport = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion == 0;
             noGlEsFallback = noGlEsSupport;
             if (this.useDefaultRenderer) {
-                DefaultRenderer dr = new DefaultRenderer(this);
-                glHolder = dr;
+                glHolder = new DefaultRenderer(this);
             } else {
-                GlRenderer glr = new GlRenderer(this);
-                glHolder = glr;
+                glHolder = new GlRenderer(this);
                 // A GlRenderer without a surface view is replaced by a DefaultRenderer.
                 if (glHolder.surfaceView == null) {
-                    DefaultRenderer dr2 = new DefaultRenderer(this);
-                    glHolder = dr2;
+                    glHolder = new DefaultRenderer(this);
                 }
             }
         }

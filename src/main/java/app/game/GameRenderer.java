@@ -390,12 +390,11 @@ public class GameRenderer implements GLSurfaceView.Renderer, View.OnTouchListene
                     }
                 }
                 engine.updateRequired = true;
-                TextureCache pool2 = engine.textureCache;
                 for (int j = 0; j < 1000; j++) {
-                    if (pool2.slots[j].resource != null && !pool2.slots[j].resource.loaded) {
-                        pool2.slots[j].resource.reload();
-                        pool2.slots[j].resource.loaded = true;
-                        pool2.slots[j].resource.index = j;
+                    if (pool.slots[j].resource != null && !pool.slots[j].resource.loaded) {
+                        pool.slots[j].resource.reload();
+                        pool.slots[j].resource.loaded = true;
+                        pool.slots[j].resource.index = j;
                     }
                 }
             }
