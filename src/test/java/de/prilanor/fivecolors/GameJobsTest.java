@@ -47,9 +47,9 @@ public class GameJobsTest {
     }
 
     /** Puts a tile of that colour and phase on cell (x, y). */
-    Tile put(int x, int y, int player, int phase) {
+    Tile put(int x, int y, int type, int phase) {
         Tile tile = board.acquireTile();
-        assertTrue(tile.place(player, board));
+        assertTrue(tile.place(type, board));
         board.grid[tile.gridX][tile.gridY] = null;
         board.grid[x][y] = tile;
         tile.setGridPosition(x, y);
@@ -59,10 +59,10 @@ public class GameJobsTest {
         return tile;
     }
 
-    int count(int player) {
+    int count(int type) {
         int n = 0;
         for (Object tile : board.activeTiles) {
-            if (((Tile) tile).type == player) {
+            if (((Tile) tile).type == type) {
                 n++;
             }
         }
